@@ -699,7 +699,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 					
 					comboTema = "idioma";
 					comboOptions = options;
-					comboTitle = getResources().getString(R.string.tema);
+					comboTitle = getResources().getString(R.string.idioma);
 					refresh(PAGE_COMBOBOX);
 				}
 			});

@@ -4,23 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.jalvotra.mypubli.jdk.AppParams;
+import com.sybenex.wordsearch.classes.Mapa;
+import com.sybenex.wordsearch.classes.Paraula;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -75,6 +85,85 @@ public class Host {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** From the start to the main menu, accepting the policies when they show. */
+	public static MainActivity menu() {
+		MainActivity activity = arrenca().get();
+		passaLogo(activity);
+		if (activity.findViewById(R.id.btnReadPolicies) != null) clica(activity, R.id.btnAccept);
+		espera(() -> activity.findViewById(R.id.btnPlay) != null
+				&& activity.findViewById(R.id.btnPlay).getVisibility() == View.VISIBLE, 5000);
+		return activity;
+	}
+
+	/** Play from the main or records page, and the game's grid once ready. */
+	public static GameView juga(MainActivity activity, int boto) {
+		clica(activity, boto);
+		GameView gameView = superficie(activity);
+		espera(() -> mapa(activity, gameView).preparat, 10000);
+		return gameView;
+	}
+
+	public static Mapa mapa(MainActivity activity, GameView gameView) {
+		return activity.getJson().fromJson(gameView.getJsonMapa(), Mapa.class);
+	}
+
+	/** A touch on the centre of a cell, handed to GameView as the system would. */
+	public static void toca(GameView gameView, Mapa mapa, int action, int x, int y) {
+		int cell = gameView.getWidth() / mapa.cols;
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x * cell + cell / 2, y * cell + cell / 2, 0);
+		gameView.onTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	/** Drags from a word's first letter to its last. */
+	public static void marca(GameView gameView, Mapa mapa, Paraula p) {
+		toca(gameView, mapa, MotionEvent.ACTION_DOWN, p.x1, p.y1);
+		toca(gameView, mapa, MotionEvent.ACTION_MOVE, p.x2, p.y2);
+		toca(gameView, mapa, MotionEvent.ACTION_UP, p.x2, p.y2);
+	}
+
+	public static void enrere(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
+	/** Back on the main menu ends the app, which keeps its settings; then it starts again. */
+	public static MainActivity reinicia(MainActivity activity) {
+		enrere(activity);
+		espera(activity::isFinishing, 5000);
+		return menu();
+	}
+
+	/** The combo page's options, in order. */
+	public static List<View> opcions(Activity activity) {
+		LinearLayout combo = activity.findViewById(R.id.comboSurface);
+		List<View> opcions = new ArrayList<>();
+		for (int i = 0; i < combo.getChildCount(); i++) opcions.add(combo.getChildAt(i));
+		return opcions;
+	}
+
+	public static String text(View opcio) {
+		return ((TextView) ((ViewGroup) opcio).getChildAt(0)).getText().toString();
+	}
+
+	/** A tap on the combo option with that text. */
+	public static void tria(Activity activity, String text) {
+		for (View opcio : opcions(activity)) {
+			if (text(opcio).equals(text)) {
+				opcio.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+				opcio.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no option " + text);
+	}
+
+	public static SharedPreferences preferencies() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
 	}
 
 	public static void instalaSignatura() {
@@ -149,12 +238,17 @@ public class Host {
 		return file;
 	}
 
-	/** A surface whose canvas is a bitmap of the view's size, as a device's surface would give. */
+	/**
+	 * A surface whose canvas is a bitmap of the view's size, as a device's surface would give; it
+	 * keeps the texts of the last frame posted.
+	 */
 	@Implements(SurfaceView.class)
 	public static class Superficie extends ShadowSurfaceView {
 		@RealObject
 		SurfaceView view;
 		Bitmap bitmap;
+		List<String> dibuixant = new ArrayList<>();
+		volatile List<String> textos = new ArrayList<>();
 		final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
 			@Override
 			public synchronized Canvas lockCanvas() {
@@ -162,7 +256,19 @@ public class Host {
 				if (bitmap == null || bitmap.getWidth() != view.getWidth() || bitmap.getHeight() != view.getHeight()) {
 					bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 				}
-				return new Canvas(bitmap);
+				dibuixant = new ArrayList<>();
+				return new Canvas(bitmap) {
+					@Override
+					public void drawText(String text, float x, float y, Paint paint) {
+						dibuixant.add(text);
+						super.drawText(text, x, y, paint);
+					}
+				};
+			}
+
+			@Override
+			public synchronized void unlockCanvasAndPost(Canvas canvas) {
+				textos = dibuixant;
 			}
 		};
 
@@ -171,5 +277,10 @@ public class Host {
 		protected SurfaceHolder getHolder() {
 			return holder;
 		}
+	}
+
+	/** The texts GameView drew in its last frame. */
+	public static List<String> textos(GameView gameView) {
+		return ((Superficie) Shadow.extract(gameView)).textos;
 	}
 }
