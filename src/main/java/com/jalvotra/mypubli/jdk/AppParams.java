@@ -47,7 +47,7 @@ public class AppParams {
 	public static final int BANNER_MYPUBLI_NETWORK = 1;
 	public static final int BANNER_ADMOB_NETWORK = 2;
 	
-	private static final String PUBLI_APPS_WEB_SERVER = "https://apps-server.example";
+	private static final String PUBLI_APPS_WEB_SERVER = System.getProperty("mypubli.server", "https://apps-server.example");
 	
 	static final String[] URLS = new String[] {	
 		PUBLI_APPS_WEB_SERVER + "/publicitat2"
