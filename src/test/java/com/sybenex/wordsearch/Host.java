@@ -68,7 +68,6 @@ public class Host {
 		espera(() -> activity.isFinishing() || activity.findViewById(R.id.imLogoSybenex) == null
 				&& appParams(activity).getParams().get("status") != null, 15000);
 		// The answer is posted to the main looper just after AppParams keeps its status
-		espera(() -> true, 200);
 		try {
 			Thread.sleep(200);
 		} catch (InterruptedException e) {

@@ -171,11 +171,9 @@ public class Mapa {
     public void setLine(MapLine line){
         this.line=line;
         for(int x=0;x<cols;x++)
-            for(int y=0;y<lins;y++){
-                int dx=(line == null) ? -1 : Math.abs(x-line.x1);
-                int dy=(line == null) ? -1 : Math.abs(y-line.y1);
-                valids[x][y]=(line != null) && (dx == 0 || dy == 0 || dx == dy);
-            }
+            for(int y=0;y<lins;y++)
+                valids[x][y]=(line != null) &&
+                        (x == line.x1 || y == line.y1 || Math.abs(x-line.x1) == Math.abs(y-line.y1));
     }
 
     // Les lletres de la primera casella de la linea fins a l'ultima

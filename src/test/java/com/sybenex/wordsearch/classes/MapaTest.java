@@ -19,9 +19,7 @@ import org.junit.Test;
 public class MapaTest {
 
     private Mapa nouMapa(int cols, int lins) {
-        Mapa mapa = new Mapa("Animals", 2, 0, 0, cols, lins);
-        mapa.clearMapa();
-        return mapa;
+        return new Mapa("Animals", 2, 0, 0, cols, lins);
     }
 
     private void escriu(Mapa mapa, String texte, int x, int y, int dx, int dy) {
