@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -149,9 +150,9 @@ public class GameTest {
 		Mapa mapa = Host.mapa(activity, gameView);
 
 		// De la L a una casella fora de la recta: l'extrem va a la N
-		Host.toca(gameView, mapa, android.view.MotionEvent.ACTION_DOWN, 0, 0);
-		Host.toca(gameView, mapa, android.view.MotionEvent.ACTION_MOVE, 3, 1);
-		Host.toca(gameView, mapa, android.view.MotionEvent.ACTION_UP, 3, 1);
+		Host.toca(gameView, mapa, MotionEvent.ACTION_DOWN, 0, 0);
+		Host.toca(gameView, mapa, MotionEvent.ACTION_MOVE, 3, 1);
+		Host.toca(gameView, mapa, MotionEvent.ACTION_UP, 3, 1);
 		mapa = Host.mapa(activity, gameView);
 		assertTrue(paraula(mapa, "LION").trobada);
 		assertFalse(paraula(mapa, "BEAR").trobada);

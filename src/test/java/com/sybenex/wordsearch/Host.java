@@ -59,8 +59,7 @@ public class Host {
 
 	public static ActivityController<MainActivity> arrenca() {
 		instalaSignatura();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		return controller;
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/** The logo runs out and AppParams has had its server's answer: the page after the logo shows. */

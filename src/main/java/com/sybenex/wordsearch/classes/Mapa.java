@@ -6,6 +6,7 @@ import cat.lib.math.RandomEx;
 
 import com.google.gson.annotations.Expose;
 
+import java.util.Arrays;
 import java.util.Map;
 
 // Classe que guarda la sopa de lletres: les caselles, les paraules colocades i l'estat de la partida
@@ -213,12 +214,8 @@ public class Mapa {
      */
     public Paraula addParaula(String text, int x1, int y1, int x2, int y2){
         Paraula paraula=new Paraula(text, x1, y1, x2, y2);
-        int n=(paraules == null) ? 0 : paraules.length;
-        Paraula[] noves=new Paraula[n+1];
-        for(int i=0;i<n;i++)
-            noves[i]=paraules[i];
-        noves[n]=paraula;
-        paraules=noves;
+        paraules=(paraules == null) ? new Paraula[1] : Arrays.copyOf(paraules, paraules.length+1);
+        paraules[paraules.length-1]=paraula;
         numParaules++;
         totalParaules++;
         return paraula;
