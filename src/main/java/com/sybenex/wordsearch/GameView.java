@@ -69,7 +69,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
     private int cellHeight = -1;
     private int infoPanelSize = -1;
     private boolean canvasCreated = false;
-    private boolean complited = false;
+    private volatile boolean complited = false;
     public boolean needRefresh = false;
 
     /**
@@ -203,7 +203,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
 
                 // A new one-cell line starts on a press, or on any move when no line is active,
                 // for example after a found word cleared it.
-                if (actionCode == MotionEvent.ACTION_DOWN || ml == null) {
+                if (actionCode == MotionEvent.ACTION_DOWN || (ml == null && actionCode == MotionEvent.ACTION_MOVE)) {
 
                     mapa.setLine(new MapLine(px,py,px,py));
                     needRefresh = true;
@@ -754,6 +754,10 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
     public void stop() {
 
         timer.stop();
+        // Without the timer the countdown never ends, so a running generator ends here with the
+        // words it has placed.
+        if (generatorStarted)
+            complited = true;
 
     }
 

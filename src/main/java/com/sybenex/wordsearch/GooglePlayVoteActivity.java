@@ -1,6 +1,7 @@
 package com.sybenex.wordsearch;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,9 +60,11 @@ public class GooglePlayVoteActivity extends Activity{
 
         //open url
         Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-        // With no app able to view the URL, startActivity throws ActivityNotFoundException, which
-        // is not caught here.
-        startActivity(i);
+        // With no app able to view the URL, nothing opens and the result is still given.
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
 }

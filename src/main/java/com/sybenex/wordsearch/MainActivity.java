@@ -332,6 +332,10 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	{
 		super.onPause();
 		appFocused = false;
+		saveConfig();
+		if (page == PAGE_GAME && gameView != null) {
+			saveGame();
+		}
 	}
 
 	@Override
@@ -343,6 +347,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	
 	public void onGameEnd() {
 		appParams.showPopup();
+		saveGame();
 		if (gameView.isValidRecord()) {
 			loadRecords(getCodiRecord());
 			if (records.isNewRecord(gameView.getTime())) {
@@ -1313,6 +1318,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		Button acceptar = (Button)findViewById(R.id.btnAccept);
 		acceptar.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
+				googlePlayVoted = true;
+				saveConfig();
 				appParams.openPackage(MainActivity.APP_PACKAGE);
 				refresh(MainActivity.PAGE_MAIN_MENU);
 			}

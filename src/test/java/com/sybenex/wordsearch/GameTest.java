@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 // El joc a traves de MainActivity: jugar, trobar, acabar, records, desar, opcions i idioma
@@ -232,6 +234,8 @@ public class GameTest {
 		MainActivity altra = acabaPartida(900);
 		assertNull(shadowOf(altra).getNextStartedActivityForResult());
 		assertNotNull(altra.findViewById(R.id.eTema));
+		assertEquals(View.GONE, altra.findViewById(R.id.btnNewGame).getVisibility());
+		assertNull(Host.preferencies().getString(MainActivity.SETTING_PARTIDA, null));
 	}
 
 	@Test
@@ -283,6 +287,32 @@ public class GameTest {
 		Mapa nova = Host.mapa(segona, Host.juga(segona, R.id.btnNewGame));
 		assertNotEquals(Arrays.deepToString(desada.mapa), Arrays.deepToString(nova.mapa));
 		assertTrue(Arrays.stream(nova.paraules).noneMatch(p -> p.trobada));
+	}
+
+	@Test
+	public void leavingByHomeKeepsTheSettingsAndTheGameUnderWay() {
+		MainActivity activity = Host.menu();
+		Host.clica(activity, R.id.dificultatSurface);
+		Host.tria(activity, "Hard");
+		GameView gameView = Host.juga(activity, R.id.btnPlay);
+		Mapa mapa = Host.mapa(activity, gameView);
+		Host.marca(gameView, mapa, mapa.paraules[0]);
+		Host.controlador.pause();
+		assertEquals(MainActivity.DIFICULTAT_ALTA, Host.preferencies().getInt(MainActivity.SETTING_DIFICULTAT, -1));
+		assertTrue(JSON.fromJson(Host.preferencies().getString(MainActivity.SETTING_PARTIDA, null), Mapa.class).paraules[0].trobada);
+	}
+
+	@Test
+	public void aSurfaceLostWhileTheWordsArePlacedEndsThePlacingWithTheWordsItHas() {
+		Host.preferencies().edit().putInt(MainActivity.SETTING_PARAULES, MainActivity.PARAULES_MAXIM).commit();
+		MainActivity activity = Host.menu();
+		Host.clica(activity, R.id.btnPlay);
+		GameView gameView = Host.superficie(activity);
+		Host.espera(() -> gameView.generatorStarted, 5000);
+		for (SurfaceHolder.Callback callback : ((Host.Superficie) Shadow.extract(gameView)).holder.getCallbacks())
+			callback.surfaceDestroyed(gameView.getHolder());
+		Host.espera(() -> !gameView.generatorStarted, 2000);
+		assertTrue(Host.mapa(activity, gameView).preparat);
 	}
 
 	private static void assertSamePartida(Mapa desada, Mapa mapa) {

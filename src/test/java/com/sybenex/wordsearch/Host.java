@@ -57,9 +57,12 @@ public class Host {
 		SERVER = System.getProperty("mypubli.server");
 	}
 
+	/** The last activity started, to take it through its lifecycle as the system does. */
+	public static ActivityController<MainActivity> controlador;
+
 	public static ActivityController<MainActivity> arrenca() {
 		instalaSignatura();
-		return Robolectric.buildActivity(MainActivity.class).setup();
+		return controlador = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/** The logo runs out and AppParams has had its server's answer: the page after the logo shows. */

@@ -84,6 +84,7 @@ private boolean initialitzed;
 public AppParams(PubliInterface activity, String packageName) {
 	this.packageName = packageName;
 	this.activity = activity;
+	this.owner = this;
 	this.initialitzed = false;
 	// Gson serialises only fields marked with @Expose, so PubliTransport fields without it stay
 	// unset after parsing.
