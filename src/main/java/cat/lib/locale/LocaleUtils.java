@@ -110,7 +110,7 @@ public class LocaleUtils {
 
             variant = variant.toLowerCase();
 
-            if (getVariant(l).equals(variant)) {
+            if (getVariant(l).equalsIgnoreCase(variant)) {
                 return true;
             }
         }
@@ -178,8 +178,9 @@ public class LocaleUtils {
         Locale[] list = new Locale[pList.paramCount()];
 
         for (int a = 0; a < pList.paramCount(); a++) {
-            // Each entry is cut at the first '-', so only the language part reaches getLocale.
-            list[a] = LocaleUtils.getLocale(StringUtils.copy(pList.getParam(a), '-', false, false), true);
+            // Each entry is cut at its quality weight and at the first '-', so only the language
+            // part reaches getLocale.
+            list[a] = LocaleUtils.getLocale(StringUtils.copy(StringUtils.copy(pList.getParam(a), ';', false, false), '-', false, false), true);
         }
 
         return list;

@@ -323,8 +323,10 @@ public final class Roman extends java.lang.Number implements Comparable<Roman> {
         int inValue = in.intValue();
         if (value >= inValue && value <= inValue)
             return 0;
-        else
+        else if (value < inValue)
             return -1;
+        else
+            return 1;
     }
 
     @Override

@@ -94,6 +94,8 @@ public class MultiFieldComparator implements Comparator {
                             compare = compareValues(((Long)fieldObject1).longValue(), ((Long)fieldObject2).longValue());
                         else if (fieldObject1 instanceof Double)
                             compare = compareValues(((Double)fieldObject1).doubleValue(), ((Double)fieldObject2).doubleValue());
+                        else if (fieldObject1 instanceof Float)
+                            compare = compareValues(((Float)fieldObject1).floatValue(), ((Float)fieldObject2).floatValue());
                         else {
                             compare = compareValues(fieldObject1.toString(), fieldObject2.toString());
                         }

@@ -14,13 +14,15 @@ public class TimerEx {
     int status=STOPPED;
 
     TimerTaskEx task = null;
+    Timer timer = null;
 
     public void start(Timezable timerObj, int startAfterMillis, int repeatTimeMillis, boolean atFixedRate){
         // A second start while running is ignored; call stop first to change timing or target.
         if (task==null){
             task = new TimerTaskEx(this, timerObj);
-            // Each start creates a new Timer thread; stop cancels only the task, not this Timer.
+            // Each start creates a new Timer thread, and stop ends it with the task.
             Timer t = new Timer();
+            timer = t;
             if (atFixedRate) {
                 t.scheduleAtFixedRate(task, startAfterMillis, repeatTimeMillis);
             }
@@ -45,6 +47,7 @@ public class TimerEx {
     public void stop(){
         if (task!=null) {
             task.cancel();
+            timer.cancel();
             task = null;
             status=STOPPED;
         }

@@ -42,15 +42,15 @@ public class LapsedTime {
         LapsedTimeLocale ca,es;
         // Prefix texts carry their own trailing space where the language puts words before the
         // number.
-        ca=new LapsedTimeLocale("ca", new String[]{"Fa ","D'aqu\u00ed a","i","","anys","mesos","dies","hores","minuts","segons",
+        ca=new LapsedTimeLocale("ca", new String[]{"Fa ","D'aqu\u00ed a ","i","","anys","mesos","dies","hores","minuts","segons",
                                                    "any","mes","dia","hora","minut","segon"}
         );
-        es=new LapsedTimeLocale("es", new String[]{"Hace ","Dentro de","y","","años","meses","dias","horas","minutos","segundos",
+        es=new LapsedTimeLocale("es", new String[]{"Hace ","Dentro de ","y","","años","meses","dias","horas","minutos","segundos",
                                                    "año","mes","dia","hora","minuto","segundo"}
         );
         // English puts its word after the number, so its prefix is empty and INDEX_AGO holds
         // "ago".
-        locale=new LapsedTimeLocale("en",new String[] {"","Inside","&","ago","years","months","days","hours","minutes","seconds",
+        locale=new LapsedTimeLocale("en",new String[] {"","Inside ","&"," ago","years","months","days","hours","minutes","seconds",
                                                        "year","month","day","hour","minute","second"}
         );
         lapsedTimeLocales.put(locale.ISO1language, locale);
@@ -80,9 +80,11 @@ public class LapsedTime {
                     long before=d.getTime();
                     long m=now-before;
                     String prevText=ltl.segments[INDEX_PREV1];
-                    // A future date uses the INSIDE prefix and the absolute difference.
+                    String agoText=ltl.segments[INDEX_AGO];
+                    // A future date uses the INSIDE prefix, no suffix and the absolute difference.
                     if (m<0) {
                         prevText=ltl.segments[INDEX_INSIDE];
+                        agoText="";
                         m = before-now;
                     }
                     long s = m / 1000;
@@ -160,9 +162,9 @@ public class LapsedTime {
                             lapsedString.append(ss).append(" ").append(ltl.segments[INDEX_SECONDS]);
                         }
                     }
-                    // The suffix is appended even to the formatted date, so English can yield "...
-                    // ago" after it.
-                    lapsedString.append(ltl.segments[INDEX_AGO]);
+                    // The suffix of a past date is appended even to the formatted date, so English
+                    // can yield "... ago" after it.
+                    lapsedString.append(agoText);
                     rs=lapsedString.toString();
                 }
                 else {

@@ -131,12 +131,15 @@ public class NumberToString {
             dec10=(int) Math.pow(10,max);
         }
 
-        // Rounds half up by hand: 2.345 with two decimals scales to 234.5 and becomes 235, then
-        // 2.35.
+        // Rounds halves away from zero by hand: 2.345 with two decimals scales to 234.5 and
+        // becomes 235, then 2.35; -2.345 becomes -2.35.
         f1=(int)(f*dec10);
 
         if ((f*dec10)-f1>=0.5){
             f1++;
+        }
+        else if ((f*dec10)-f1<=-0.5){
+            f1--;
         }
 
         s=Float.toString(f1/dec10);

@@ -74,9 +74,10 @@ public static String inputStreamToString(InputStream stream, String encoding, Er
   if (stream!=null)
   { char buffer[]=new char[8192];
     int j;
-    // This reader is null when the encoding is rejected, and the read below then fails with a
-    // NullPointerException before the stream is closed.
+    // This reader is null when the encoding is rejected; the error is already recorded, nothing
+    // is read and the stream is still closed.
     reader = (InputStreamReader) inputStreamToReader(stream, encoding, error);
+    if (reader!=null)
     try
     { do
       { j=reader.read(buffer);

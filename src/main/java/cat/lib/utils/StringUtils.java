@@ -422,6 +422,8 @@ public class StringUtils {
         int i;
         if (delimiter == ' ') {
             str = blank(str);
+        } else {
+            str = notNull(str);
         }
         StringBuilder retorno = new StringBuilder();
         int count = 0;
@@ -488,7 +490,7 @@ public class StringUtils {
             if (sensitive) {
                 removed = false;
                 for (i = 0; i < str.length(); i++) {
-                    if (removed || str.charAt(i) != cBase) {
+                    if (i < startPos || removed || str.charAt(i) != cBase) {
                         retorno.append(str.charAt(i));
                     } else {
                         retorno.append(cNew);
@@ -501,7 +503,7 @@ public class StringUtils {
                 c = toLowerCase(cBase);
                 removed = false;
                 for (i = 0; i < str.length(); i++) {
-                    if (removed || toLowerCase(str.charAt(i)) != c) {
+                    if (i < startPos || removed || toLowerCase(str.charAt(i)) != c) {
                         retorno.append(str.charAt(i));
                     } else {
                         retorno.append(cNew);
@@ -551,6 +553,7 @@ public class StringUtils {
         StringBuilder retorno;
         if (str != null) {
             retorno = new StringBuilder(str.length());
+            retorno.append(str, 0, startPos);
             int i = startPos;
             int removed = 0;
             while (i < str.length()) {
@@ -837,7 +840,7 @@ public class StringUtils {
     }
 
     public static String firstWord(String str) {
-        return firstWord(str, null);
+        return firstWord(str, new char[]{' ', '\t', '\r', '\n'});
     }
 
     public static String copy(String str, int startPos, int nChars) {
@@ -877,7 +880,7 @@ public class StringUtils {
         String ret = null;
         int posIni = charPos(str, cIni, 0, caseSensitive);
         int posF;
-        if (!(posIni == -1 || (posF = charPos(str, cFin, posIni, caseSensitive)) == -1)) {
+        if (!(posIni == -1 || (posF = charPos(str, cFin, posIni + 1, caseSensitive)) == -1)) {
             ret = copy(str, posIni + add, posF - posIni + 1 - 2 * add);
         }
         return notNull(ret);
@@ -909,9 +912,11 @@ public class StringUtils {
                 int posF = stringPos(str, sFin, posAfterIni, caseSensitive);
                 if (!includeStrings) {
                     if (posF != -1) {
-                        posF -= lf;
+                        posF--;
                     }
                     posIni = posAfterIni;
+                } else if (posF != -1) {
+                    posF += lf - 1;
                 }
                 ret = copy(str, posIni, posF != -1 ? posF - posIni + 1 : -1);
             }
@@ -945,7 +950,7 @@ public class StringUtils {
 
     public static String concat(String s1, char delimiter) {
         if (isEmpty(s1) || s1.charAt(s1.length() - 1) != delimiter) {
-            return s1 + delimiter;
+            return notNull(s1) + delimiter;
         }
         return s1;
     }
@@ -1055,7 +1060,7 @@ public class StringUtils {
                     retorno = copy(text, "#" + strLang2 + ":", "#", false, false);
                 }
                 if (isEmpty(retorno)) {
-                    retorno = copy(text, "", "#", false, false);
+                    retorno = copy(text, "=", "#", false, false);
                 }
                 if (isEmpty(retorno)) {
                     retorno = text;

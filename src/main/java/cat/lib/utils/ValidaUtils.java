@@ -37,7 +37,7 @@ public class ValidaUtils {
 		{ // verificar si conté caràcters no vàlids
 		  // Only the characters after the first are checked here. The first is checked separately
 		  // against cifCharSet below.
-		  validChars(StringUtils.copy(cif,1,-1), dniCharSet + cifCharSet + ".-", code);
+		  validChars(StringUtils.copy(cif,1,-1), dniCharSet + cifCharSet + cifLlletraTable + ".-", code);
 		  if (code.getError()==null)
 		  { // verificar que sigui una lletra de les permeses
 		    if (SetUtils.charIn(cif.charAt(0),false,cifCharSet))
@@ -47,7 +47,7 @@ public class ValidaUtils {
 			  // Keeps only letters and digits, so the '.' and '-' separators are dropped before
 			  // the length check.
 			  for (pos = 0; pos < cif.length(); pos++)
-		           if (SetUtils.charIn(cif.charAt(pos), false, dniCharSet + nieCharSet + nifCharSet))
+		           if (SetUtils.charIn(cif.charAt(pos), false, dniCharSet + nieCharSet + nifCharSet + cifLlletraTable))
 			             numero = numero + cif.charAt(pos); 
 			  // After the first letter there must be exactly 8 characters: 7 body digits and 1
 			  // control character.
@@ -78,7 +78,7 @@ public class ValidaUtils {
 		        {   if ((digitCtrl - ((digitCtrl / 10) * 10)) != valorNum)
 		               code.setError("CIF_ERROR", "8");
 		        }
-		        else if ((lletraCtrl != cifLlletraTable.charAt(digitCtrl)) && (digitCtrl != valorNum))
+		        else if ((lletraCtrl != cifLlletraTable.charAt(digitCtrl - 1)) && (digitCtrl != valorNum))
 					   code.setError("CIF_ERROR", "9");
 		      }
 
