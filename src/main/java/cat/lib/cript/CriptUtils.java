@@ -127,7 +127,7 @@ public class CriptUtils {
           if (j >= alphabet.length()) {
             j = 0;
           }
-          if (j == w) {
+          if (j == w && k == -1) {
             error.setError("CRIPT_ERROR", "DESCRIPTION: No se ha podido encriptar la clave indicada.");
           }
         }

@@ -5,6 +5,7 @@ import cat.lib.math.MathEx;
 import cat.lib.utils.NumberToString;
 import cat.lib.utils.SetUtils;
 import cat.lib.utils.StringUtils;
+import cat.lib.xml.XmlUtils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -12,7 +13,9 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Query
 {
@@ -43,6 +46,7 @@ public class Query
     int                 numRows                  = 0;
     char                paramStartDelimiter      = ':';
     char                paramEndDelimiter        = ':';
+    Map<String, String> params                   = new HashMap<>();
     DataBase            dataBase;
 
     public Query( DataBase dataBase )
@@ -157,7 +161,12 @@ public class Query
             // 3. Analiza la sentencia y la prepara
             try
             {
-                stmt = dataBase.connection.prepareStatement( sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE );
+                List<String> values = new ArrayList<>();
+                stmt = dataBase.connection.prepareStatement( bindParams( sql, values ), ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE );
+                for( int i = 0 ; i < values.size() ; i++ )
+                {
+                    stmt.setString( i + 1, values.get( i ) );
+                }
                 sqlWord = StringUtils.firstWord( sql ).toLowerCase();
 
                 if( SetUtils.stringIn( sqlWord, false, "delete", "update", "insert", "create", "drop", "load" ) )
@@ -266,6 +275,62 @@ public class Query
         {
             System.out.println( showLog );
         }
+    }
+
+    // Cada nombre de parámetro fuera de un texto entre comillas pasa a ser un ? y su valor se
+    // añade a values, en el orden en que aparece
+    private String bindParams( String sql, List<String> values )
+    {
+        StringBuilder sb    = new StringBuilder();
+        char          quote = 0;
+        int           i     = 0;
+
+        while( i < sql.length() )
+        {
+            char   c    = sql.charAt( i );
+            String name = null;
+
+            if( quote != 0 )
+            {
+                if( ( c == '\\' ) && ( i + 1 < sql.length() ) )
+                {
+                    sb.append( c );
+                    c = sql.charAt( ++i );
+                }
+                else if( c == quote )
+                {
+                    quote = 0;
+                }
+            }
+            else if( ( c == '\'' ) || ( c == '\"' ) || ( c == '`' ) )
+            {
+                quote = c;
+            }
+            else
+            {
+                for( String key : params.keySet() )
+                {
+                    if( sql.regionMatches( true, i, key, 0, key.length() ) && ( ( name == null ) || ( key.length() > name.length() ) ) )
+                    {
+                        name = key;
+                    }
+                }
+            }
+
+            if( name != null )
+            {
+                sb.append( '?' );
+                values.add( params.get( name ) );
+                i += name.length();
+            }
+            else
+            {
+                sb.append( c );
+                i++;
+            }
+        }
+
+        return sb.toString();
     }
 
     private static List<String> splitSentences( String sql )
@@ -455,7 +520,7 @@ public class Query
         return metaData;
     }
 
-    private String rowTo( String beginHeader, String endHeader, String beginCell, String endCell, char decimalPointSust, ErrorEx error )
+    private String rowTo( String beginHeader, String endHeader, String beginCell, String endCell, char decimalPointSust, boolean html, ErrorEx error )
     {
         StringBuilder  row = new StringBuilder();
         int       cellType;
@@ -492,7 +557,7 @@ public class Query
                         cellContent = StringUtils.substChar( cellContent, '.', decimalPointSust, ( byte ) 0, 0, true );
                     }
 
-                    row.append( cellContent );
+                    row.append( ( html && ( cellContent != null ) ) ? XmlUtils.encodeXml( cellContent ) : cellContent );
 
                     // Cierre de celda
                     if( endCell != null )
@@ -614,17 +679,17 @@ public class Query
 
     public String rowToString( ErrorEx error )
     {
-        return rowTo( null, "\r\n", null, " ", '.', error );
+        return rowTo( null, "\r\n", null, " ", '.', false, error );
     }
 
     public String rowToHtml( ErrorEx error )
     {
-        return rowTo( "<tr>", "</tr>", "<td>", "</td>", '.', error );
+        return rowTo( "<tr>", "</tr>", "<td>", "</td>", '.', true, error );
     }
 
     public String rowToCsv( ErrorEx error )
     {
-        return rowTo( null, "\r\n", null, ";", ',', error );
+        return rowTo( null, "\r\n", null, ";", ',', false, error );
     }
 
     public String[] rowToArray( ErrorEx error )
@@ -861,14 +926,8 @@ public class Query
             paramDelimiter = paramName;
         }
 
-        if( paramValue != null )
-        {
-            this.sql = StringUtils.substString( this.sql, paramDelimiter, paramValue, ( byte ) 1, 0, false );
-        }
-        else
-        {
-            this.sql = StringUtils.substString( this.sql, paramDelimiter, "null", ( byte ) 1, 0, false );
-        }
+        // El valor se pasa como parámetro al ejecutar la sentencia, nunca como texto SQL
+        params.put( paramDelimiter.toLowerCase(), paramValue );
     }
 
     public void paramByName( String paramName, String paramValue )
@@ -880,7 +939,7 @@ public class Query
 
         if( paramValue != null )
         {
-            setParamByName( paramName, "'" + StringUtils.duplicaCometesSimples( paramValue.replace( "\\", "\\\\" ) ) + "'" );
+            setParamByName( paramName, paramValue );
         }
         else
         {
@@ -1007,7 +1066,7 @@ public class Query
     {
         if( paramValue != null )
         {
-            setParamByName( paramName, "'" + NumberToString.toString( paramValue, "yyyy-MM-dd HH:mm:ss" ) + "'" );
+            setParamByName( paramName, NumberToString.toString( paramValue, "yyyy-MM-dd HH:mm:ss" ) );
         }
         else
         {
@@ -1017,7 +1076,7 @@ public class Query
 
     public void paramByName( String paramName, boolean paramValue )
     {
-        setParamByName( paramName, "'" + NumberToString.toStringSN( paramValue ) + "'" );
+        setParamByName( paramName, NumberToString.toStringSN( paramValue ) );
     }
 
     public void clear()

@@ -178,9 +178,9 @@ public class DataFile extends GenericFile
         count_byte = dataFile.read(readBuffer);
         while (count_byte != -1)
         {
-          // Each byte becomes one char with sign extension, so bytes 128 to 255 turn into chars
-          // U+FF80 to U+FFFF rather than Latin-1; multi-byte text is not decoded.
-          for (int i=0;i<count_byte;++i) ret.append((char)readBuffer[i]);
+          // Each byte becomes one Latin-1 char, as writeLine writes them; multi-byte text is not
+          // decoded.
+          for (int i=0;i<count_byte;++i) ret.append((char)(readBuffer[i] & 0xFF));
           count_byte = dataFile.read(readBuffer);
         }
       }

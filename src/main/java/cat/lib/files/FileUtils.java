@@ -74,8 +74,7 @@ public class FileUtils
 
           if (!currentFile.isHidden()||includeHiddenFiles)
           {
-           // A directory that is neither listed nor walked falls to the else branch and can be
-           // added as a file when its name matches the extensions.
+           // A directory that is neither listed nor walked is skipped.
            if (currentFile.isDirectory()&&(includeDirs||recursiveMethod))
            {
              if (includeDirs) files.add(currentFile);
@@ -83,7 +82,7 @@ public class FileUtils
              // original folder string.
              if (recursiveMethod) getFiles(files, concatFolder(folder, currentFile.getName()), includeHiddenFiles,includeDirs,recursiveMethod, extensions);
            }
-           else
+           else if (!currentFile.isDirectory())
            {
              // A null extension array accepts every entry.
              if (extensions==null||SetUtils.stringInArray(ext,false,extensions)) files.add(currentFile);
@@ -220,9 +219,7 @@ public class FileUtils
     {
       String line;
 
-      // The first read uses the overload without ex, so a failure on the first line is not
-      // recorded.
-      for (line=file.readLine();line!=null&&ex.getError()==null;line=file.readLine(ex))
+      for (line=file.readLine(ex);line!=null&&ex.getError()==null;line=file.readLine(ex))
         lines.add(line);
 
       file.close(ex);
@@ -329,15 +326,15 @@ public class FileUtils
   public static void copyFile(String source, String target, boolean createPaths, ErrorEx ex)
   {
     String targetPath=extractFilePath(target);
-    // Creating an existing folder is not treated as an error here.
-    if (createPaths) createFolder(targetPath,true,false,ex);
+    // Creating an existing folder is not treated as an error here; a bare file name has no folder.
+    if (createPaths && !StringUtils.isEmpty(targetPath)) createFolder(targetPath,true,false,ex);
 
     DataFile sourceFile=new DataFile();
     DataFile targetFile=new DataFile();
 
     sourceFile.reset(source, ex);
-    // Both opens run even if the first failed; the copy loop then stops on the recorded error.
-    targetFile.rewrite(target, ex);
+    // The target is opened, and emptied, only when the source opened.
+    if (ex.getError()==null) targetFile.rewrite(target, ex);
 
     byte[] buffer=new byte[4096];
     int bytesLlegits=sourceFile.blockRead(buffer,ex);

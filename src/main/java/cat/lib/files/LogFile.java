@@ -79,13 +79,22 @@ class LogFile
 				file.rewrite(filePath,encoding,error);
 				lines = 0;
 				size  = 0;
+				// A file that could not be opened is tried again with the next message.
+				if (error.getError() != null)
+				{
+					error.clearErrors();
+					file = null;
+				}
 			}
 			data = message;
 			if (showDate)
 			{
 				data = "[" + NumberToString.toDateTimeString(new Date()) + "] " + data;
 			}
-			file.writeLine(data,error);
+			if (file != null)
+			{
+				file.writeLine(data,error);
+			}
 			lines++;
 			// The size is counted in characters plus 2 for the line end, not in encoded bytes.
 			// With utf-8, multi-byte text can make the file larger than maxSize.

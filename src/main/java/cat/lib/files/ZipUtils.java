@@ -87,20 +87,20 @@ public class ZipUtils
 					filename  = StringUtils.notNull(outputFolder);
 					filename += entry.getName();
 					// Se ignoran las entradas que quedarian fuera de la carpeta destino
-					if (!new File(filename).getCanonicalPath().startsWith(basePath))
+					if (!new File(filename).getCanonicalPath().startsWith(basePath + File.separator))
 					{
 						continue;
 					}
 					if (entry.isDirectory())
 					{
 						file = new File(filename);
-						// Parent folders are created only by directory entries. A file entry whose
-						// folder entry comes later or is missing fails on the FileOutputStream
-						// call.
+						// A file entry creates its own parent folders below, so a folder entry that
+						// comes later or is missing does not matter.
 						file.mkdirs();
 					}
 					else
 					{
+						new File(filename).getParentFile().mkdirs();
 						in  = zip.getInputStream(entry);
 						out = new FileOutputStream(filename);
 						copyStream(in,out,error);
@@ -109,8 +109,9 @@ public class ZipUtils
 						out.close();
 						in.close();
 						
-						// Only file entries are counted, so directories never add to the result.
-						numFiles++;
+						// Only file entries copied without error are counted, so directories never
+						// add to the result.
+						if (error.getError() == null) numFiles++;
 					}
 				}
             
@@ -178,6 +179,8 @@ public class ZipUtils
 						// count is the number of entries kept, not the number deleted.
 						if (!SetUtils.stringInArray(entry.getName(),false,names) && !entry.isDirectory())
 						{
+							// The size it had compressed by another tool or level is dropped
+							entry.setCompressedSize(-1);
 							out.putNextEntry(entry);
 				
 							in = zip.getInputStream(entry);
@@ -270,6 +273,7 @@ public class ZipUtils
 							entry = zipEntries.nextElement();
 							if (!SetUtils.stringInArray(entry.getName(),false,names) && !entry.isDirectory())
 							{
+								entry.setCompressedSize(-1);
 								out.putNextEntry(entry);
 				
 								in = zip.getInputStream(entry);

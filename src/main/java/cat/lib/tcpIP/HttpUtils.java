@@ -258,19 +258,18 @@ public class HttpUtils {
 
 		con.setDoOutput(true);
 
-		// Properties set after connect() are rejected by HttpURLConnection, landing in the generic
-		// Exception branch.
-		con.connect();
-
+		// Properties are set before connect(), since HttpURLConnection rejects them after it.
 		if (mPropertys != null) for (Entry ePropertyValue : (Set<Entry>) mPropertys.entrySet())
 		    con.setRequestProperty((String) ePropertyValue.getKey(),
 			    (String) ePropertyValue.getValue());
 
+		con.connect();
+
 		// Writes with the platform default charset, while the params were encoded as UTF-8; a null
-		// sParams makes write throw.
+		// sParams sends an empty body.
 		streamPost = new OutputStreamWriter(con.getOutputStream());
 
-		streamPost.write(sParams);
+		streamPost.write(StringUtils.notNull(sParams));
 
 		streamPost.flush();
 		streamPost.close();

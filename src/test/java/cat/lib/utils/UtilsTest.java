@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cat.lib.cript.CriptUtils;
 import cat.lib.errors.ErrorEx;
 import cat.lib.locale.LocaleUtils;
 import cat.lib.math.Roman;
@@ -36,6 +37,13 @@ public class UtilsTest {
         assertEquals("select", StringUtils.firstWord("select * from t"));
         assertEquals("Hola", StringUtils.extractLanguageText("=Hello#ca:Hola#", "ca", null));
         assertEquals("Hello", StringUtils.extractLanguageText("=Hello#ca:Hola#", "fr", null));
+    }
+
+    @Test
+    public void aLetterFoundAtTheLastPlaceSearchedIsEncrypted() {
+        ErrorEx error = new ErrorEx();
+        assertEquals("001", CriptUtils.bookCript("y", "xy", error));
+        assertNull(error.getError());
     }
 
     @Test
