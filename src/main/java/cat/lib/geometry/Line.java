@@ -91,12 +91,11 @@ public class Line {
 
         // asin alone cannot tell the upper half-plane from the lower one, so the sign of the y
         // difference reflects the angle.
-        if (A < 0) /* Check the inclination angle */ {
+        if (A > 0) /* Check the inclination angle */ {
             Alpha = Math.PI - Alpha + Math.PI;
         }
 
-        // The angle is stored in degrees, while LineVector.toLine passes it straight to Math.cos
-        // and Math.sin.
+        // The angle is stored in degrees; LineVector.toLine turns it back to radians.
         Alpha = MathEx.radiansToGraus(Alpha);
 
         return new LineVector(M, Alpha);
@@ -120,8 +119,9 @@ public class Line {
         /* Linea vertical? */
         if (!Double.isInfinite(slope)) /* Calculate the intersection*/ {
             // Segments are compared through their infinite lines; if both have the same slope the
-            // denominator is zero and x becomes infinite or NaN, so the range checks reject it.
-            double x = (L.intercept - intercept) / (slope - L.slope);
+            // denominator is zero and x becomes infinite or NaN, so the range checks reject it. A
+            // vertical L has x fixed at its x1.
+            double x = Double.isInfinite(L.slope) ? L.x1 : (L.intercept - intercept) / (slope - L.slope);
             double y = slope * x + intercept;
 
             // The crossing point must lie within the bounding box of both segments, compared at
@@ -180,22 +180,25 @@ public class Line {
     }
 
     /**
-     * Setters do not rerun calculaRecta, so slope and intercept keep the values from the
-     * constructor.
+     * Setters rerun calculaRecta, so slope and intercept follow the new point.
      */
     public void setX1(double x1) {
         this.x1 = x1;
+        calculaRecta();
     }
 
     public void setX2(double x2) {
         this.x2 = x2;
+        calculaRecta();
     }
 
     public void setY1(double y1) {
         this.y1 = y1;
+        calculaRecta();
     }
 
     public void setY2(double y2) {
         this.y2 = y2;
+        calculaRecta();
     }
 }

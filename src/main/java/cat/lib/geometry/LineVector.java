@@ -1,5 +1,7 @@
 package cat.lib.geometry;
 
+import cat.lib.math.MathEx;
+
 /**
  * Classe que encapsula un vector
  */
@@ -17,9 +19,9 @@ public class LineVector {
 
     /** Transforma el vector en una recta */
     public Line toLine(double X1, double Y1) {
-        // Math.cos and Math.sin take radians, while Line.toVector produces degrees.
-        double X2 = X1 + modul * Math.cos(angle);
-        double Y2 = Y1 + modul * Math.sin(angle);
+        // Math.cos and Math.sin take radians, while the angle is kept in degrees.
+        double X2 = X1 + modul * Math.cos(MathEx.grausToRadians(angle));
+        double Y2 = Y1 + modul * Math.sin(MathEx.grausToRadians(angle));
 
         return new Line(X1, Y1, X2, Y2);
     }

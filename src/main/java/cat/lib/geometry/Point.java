@@ -51,8 +51,7 @@ public class Point {
             double dx = P.getX() - x;
             double dy = P.getY() - y;
 
-            // The distance is cut to a whole number with the cast, so 2.9 becomes 2.0.
-            return (int) Math.sqrt(dx * dx + dy * dy);
+            return Math.sqrt(dx * dx + dy * dy);
         }
         else {
             // A null point is treated as infinitely far away.

@@ -56,9 +56,8 @@ public class PropertiesEx {
 		this.properties = new Properties();
 		this.fileName = fileName;
 
-		try {
-			// The stream opened here is never closed by this class.
-			properties.load(new FileInputStream(fileName));
+		try (FileInputStream in = new FileInputStream(fileName)) {
+			properties.load(in);
 		} catch (IOException e) {
 			errorEx.setError("PROPERTYS_ERROR", "DESCRIPTION: No s'ha pogut carregar el fitxer de propietats",
 					"FILENAME: " + fileName, "EXCEPTION: " + e.getMessage());
@@ -104,7 +103,7 @@ public class PropertiesEx {
 		for (Iterator it = getPropertiesList(); it.hasNext();) {
 			Map.Entry mapEntry = (Map.Entry) it.next();
 			String key = (String) mapEntry.getKey();
-			if (StringUtils.equals((String) mapEntry.getValue(), value, ignoreCase))
+			if (StringUtils.equals((String) mapEntry.getValue(), value, !ignoreCase))
 				keys.put(key, value);
 		}
 
@@ -118,11 +117,13 @@ public class PropertiesEx {
 	public void save(String fileName, String charSet, ErrorEx errorEx) {
 		try {
 			// The parent folder is created before the file stream is opened, so saving to a new
-			// path can succeed.
-			FileUtils.createFolder(FileUtils.extractFilePath(fileName), true, false, errorEx);
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), charSet));
-			// A null comment means only the standard timestamp header is written.
-			properties.store(out, null);
+			// path can succeed; a bare file name has no folder.
+			if (!StringUtils.isEmpty(FileUtils.extractFilePath(fileName)))
+				FileUtils.createFolder(FileUtils.extractFilePath(fileName), true, false, errorEx);
+			try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), charSet))) {
+				// A null comment means only the standard timestamp header is written.
+				properties.store(out, null);
+			}
 			// The remembered name changes only after a successful store, so save(ErrorEx) then
 			// writes to the same file.
 			this.fileName = fileName;
@@ -298,13 +299,13 @@ public class PropertiesEx {
 	 * @param value
 	 *            Valor a comprovar
 	 * @param ignoreCase
-	 *            si distingeix entre majúscules i minúscules
+	 *            si no distingeix entre majúscules i minúscules
 	 * @return True si el valor existeix o false en cas contrari
 	 **************************************************************************/
 	public boolean containsValue(String value, boolean ignoreCase) {
-		// Case-sensitive matching goes through the entry scan; with ignoreCase true,
+		// Matching that ignores case goes through the entry scan; otherwise
 		// Properties.containsValue does an exact match.
-		if (!ignoreCase)
+		if (ignoreCase)
 			return searchValueKeys(value, ignoreCase).size() != 0;
 		else
 			return properties.containsValue(value);

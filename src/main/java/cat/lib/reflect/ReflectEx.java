@@ -235,8 +235,9 @@ public class ReflectEx {
 
 			String attrName = data.body.toString();
 
-			// An attribute named true or false, in any case, is read as a boolean literal.
-			if (attrName.equalsIgnoreCase("true") || attrName.equalsIgnoreCase("false")){
+			// An attribute named true or false, in any case, is read as a boolean literal; a quoted
+			// "true" stays a string.
+			if (data.isAttribute() && (attrName.equalsIgnoreCase("true") || attrName.equalsIgnoreCase("false"))){
 
 				data.bodyType = IS_BOOLEAN;
 
@@ -496,10 +497,10 @@ public class ReflectEx {
 
 					if (word == '('){
 
-						// A '(' before any body on a frame with no data source opens a cast such
-						// as "(int)x"; after a body it opens a method call. A cast is refused once
-						// a data source exists, as after "a.".
-						if (!data.onCast && !data.onBody && data.dataSource == null){
+						// A '(' before any body on a frame with no data source of its own opens a
+						// cast such as "(int)x"; after a body it opens a method call. A cast is
+						// refused once a dot has given the frame a data source, as after "a.".
+						if (!data.onCast && !data.onBody && (data.dataSource == null || data.dataSource == dataSource)){
 
 							data.onCast = true;
 
@@ -720,10 +721,10 @@ public class ReflectEx {
 
 				}
 
-				// Lookahead on ')' or ',' finishes the current argument before the delimiter char
-				// is handled. An argument frame that never got a body is simply dropped. A method
-				// frame is left open so its own ')' can close it.
-				if (!data.onCast && (nextWord == ')' || nextWord == ',')){
+				// Lookahead on ')' or ',' outside quotes finishes the current argument before the
+				// delimiter char is handled. An argument frame that never got a body is simply
+				// dropped. A method frame is left open so its own ')' can close it.
+				if (!onQuotes && !data.onCast && (nextWord == ')' || nextWord == ',')){
 
 					if (data.isUnknow()){
 
@@ -761,8 +762,9 @@ public class ReflectEx {
 
 			}
 
-			// Evaluates a trailing segment such as "a.b" where no delimiter came after b.
-			if (data.onBody){
+			// Evaluates a trailing segment such as "a.b" where no delimiter came after b, or a
+			// lone literal such as "abc".
+			if (data.onBody || data.isString() || data.isCharacter()){
 
 				data.dataSource = this.execute(provider, data, err);
 
@@ -1087,6 +1089,10 @@ public class ReflectEx {
 		} catch (SecurityException e) {
 
 			err.setError("INVOKE_ERROR", "DESCRIPTION: Se ha producido un error al intentar acceder al atributo", "ATTIBUTE_NAME: " + attrName, "EXCEPTION: " + e.getMessage());
+
+		} catch (NullPointerException e) {
+
+			err.setError("EXECUTE_ERROR", "DESCRIPTION: Null pointer exception", "ATTRIBUTE_NAME: " + attrName);
 
 		}
 

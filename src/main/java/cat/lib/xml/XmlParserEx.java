@@ -140,10 +140,14 @@ public class XmlParserEx {
 		if (headerLine != null) {
 			headerLine = headerLine.trim();
 			if (headerLine.length() > 0) {	
-				// Only a first line that starts with "<?xml" and ends with '>' counts as a header.
-				// Otherwise null is returned and the caller falls back to utf-8.
-				if (StringUtils.copy(headerLine, 5).equals("<?xml") && headerLine.charAt(headerLine.length() - 1) == '>') {
+				// Only a first line that starts with "<?xml" and holds its "?>" counts as a header,
+				// even when the document goes on in the same line. Otherwise null is returned and the
+				// caller falls back to utf-8.
+				if (StringUtils.copy(headerLine, 5).equals("<?xml") && StringUtils.stringPos(headerLine, "?>") != -1) {
 					xmlEncoding = StringUtils.copy(headerLine, "encoding=\"", "\"", false, false);
+					if (StringUtils.isEmpty(xmlEncoding)) {
+						xmlEncoding = StringUtils.copy(headerLine, "encoding='", "'", false, false);
+					}
 				}
 			}	
 		}
@@ -263,10 +267,12 @@ public class XmlParserEx {
 	 * several parseXml calls share one document.
 	 */
 	private void startParseXml(ErrorEx error) {
+		path = new ParamsList('.');
 		topLabel = null;
 		rootNode = null;
 		currentNode = null;
 		addLabel(ROOT_NODE_NAME, 0, false, error);
+		complited = false;
 		closeTag = false;
 		autoCloseTag = false;
 		added = false;
@@ -290,13 +296,14 @@ public class XmlParserEx {
 	
 
 	private void endParseXml(ErrorEx error) {
-		if (error.getError() == null) {
+		// A parse that Parseable stopped early leaves its elements open, so neither check applies.
+		if (error.getError() == null && !complited) {
 			// Closing the synthetic root must leave the path empty. Anything left means an element
 			// was never closed.
 			addLabel(ROOT_NODE_NAME, 0, true, error);
 		}
 		String path = this.path.toString();
-		if (error.getError() == null) {
+		if (error.getError() == null && !complited) {
 			if (path.length() > 0) {
 				error.setError(XML_ERROR, "ACTION:PARSE_XML", "TRACE:XmlParserEx.parseXml", "DESCRIPTION: Documento Xml erroneo", 
 						"SINTAX_ERROR: LA ETIQUETA \"" + path + "\" NO SE HA CERRADO [LINE: " + line + " COL :" + col + "]");
@@ -313,7 +320,6 @@ public class XmlParserEx {
 		boolean continua;
 		line = 0;
 		col = 0;
-		complited = false;
 		for (int i = 0; i < xml.length() & error.getError() == null & !complited; i++) {
 			caract = xml.charAt(i);
 			if ((i + 1) < xml.length()) {
@@ -386,7 +392,8 @@ public class XmlParserEx {
 						value.setLength(0);
 					}	
 					if (onDocType) {
-						addLabel(value.toString(), 5, true, error);
+						// The literalChar appended above is cut from the DOCTYPE text.
+						addLabel(StringUtils.copy(value.toString(), 0, value.length() - 1), 5, true, error);
 						onLabel = false;
 						onDocType = false;
 						param.setLength(0);
@@ -541,6 +548,12 @@ public class XmlParserEx {
 							}	
 							if (onOrder) {
 								order.append(caract);
+								// A comment may start right after "<!--", with no space.
+								if (order.toString().equals("!--")) {
+									onOrder = false;
+									onComment = true;
+									literalChar = (char) -1;
+								}
 							}
 							if (onAttribute) {	
 								param.append(caract);
@@ -696,13 +709,14 @@ public class XmlParserEx {
 				startParseXml(error);
 				StringBuilder sb = new StringBuilder();
 				try {
-					// Input is split on LF and passed to parseXml one line at a time. The LF
-					// itself is never passed. Parser state carries over between lines.
+					// Input is split on LF and passed to parseXml one line at a time, each line
+					// with its LF, as a string parse sees it. Parser state carries over between
+					// lines.
 					int caracter = reader.read();
 					while (caracter != -1) {
 						char inputCharac = (char)caracter;
 						if (inputCharac == LF) {
-							inputLine = sb.toString();
+							inputLine = sb.append(inputCharac).toString();
 							parseXml(inputLine, error);
 							sb.setLength(0);
 						} else {
