@@ -365,6 +365,9 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
             } catch (JsonSyntaxException | JsonIOException | IllegalArgumentException e) {
                 mapa = null;
             }
+            // una partida recuperada te el mateix minim de paraules que una de nova
+            if (mapa != null)
+                numMinParaules = Math.max(4, mapa.cols * mapa.lins/10);
         }
 
         if (mapa == null) { // NO hi ha partida

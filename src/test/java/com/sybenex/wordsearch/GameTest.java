@@ -82,21 +82,22 @@ public class GameTest {
 	}
 
 	/**
-	 * A saved game of 8 by 10 cells of Q, the grid a new game gets on the default screen: LION, BEAR and HORSE placed, and CAT, a dictionary word,
-	 * spelled without being placed.
+	 * A saved game of 8 by 10 cells of Q, the grid a new game gets on the default screen: LION, BEAR and HORSE placed, five more found in
+	 * the last rows so that the game has its minimum of 8 words, and CAT, a dictionary word, spelled without being placed.
 	 */
 	private static Mapa partidaDesada(boolean[] trobades, int time) {
 		Mapa mapa = new Mapa("Animals", MainActivity.DIFICULTAT_AUTO, MainActivity.AJUDA_ACTIVADA,
 				MainActivity.PARAULES_LIMITAT, 8, 10);
 		for (char[] col : mapa.mapa) Arrays.fill(col, 'Q');
 		Paraula[] paraules = { new Paraula("LION", 0, 0, 3, 0), new Paraula("BEAR", 0, 2, 0, 5),
-				new Paraula("HORSE", 2, 2, 6, 6) };
+				new Paraula("HORSE", 2, 2, 6, 6), new Paraula("WOLF", 0, 7, 3, 7), new Paraula("DUCK", 4, 7, 7, 7),
+				new Paraula("FROG", 0, 8, 3, 8), new Paraula("GOAT", 4, 8, 7, 8), new Paraula("SEAL", 0, 9, 3, 9) };
 		Map<Integer, Paraula> hh = new HashMap<>();
 		for (int i = 0; i < paraules.length; i++) {
 			Paraula p = paraules[i];
 			for (int k = 0; k < p.paraula.length(); k++)
 				mapa.mapa[p.x1 + Integer.signum(p.x2 - p.x1) * k][p.y1 + Integer.signum(p.y2 - p.y1) * k] = p.paraula.charAt(k);
-			p.trobada = trobades[i];
+			p.trobada = i >= trobades.length || trobades[i];
 			hh.put(i, p);
 			if (!p.trobada) mapa.numParaules++;
 		}
@@ -104,7 +105,7 @@ public class GameTest {
 		mapa.mapa[6][0] = 'A';
 		mapa.mapa[7][0] = 'T';
 		mapa.setParaules(hh);
-		mapa.totalParaules = 3;
+		mapa.totalParaules = paraules.length;
 		mapa.time = time;
 		mapa.preparat = true;
 		mapa.showAjuda = true;
@@ -164,7 +165,7 @@ public class GameTest {
 		mapa = Host.mapa(activity, gameView);
 		assertTrue(paraula(mapa, "CAT").trobada);
 		assertEquals(2, mapa.numParaules);
-		assertEquals(4, mapa.totalParaules);
+		assertEquals(9, mapa.totalParaules);
 
 		// Al reves nomes compta una capicua
 		Host.marca(gameView, mapa, new Paraula("RAEB", 0, 5, 0, 2));
