@@ -1318,8 +1318,6 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		Button acceptar = (Button)findViewById(R.id.btnAccept);
 		acceptar.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
-				googlePlayVoted = true;
-				saveConfig();
 				appParams.openPackage(MainActivity.APP_PACKAGE);
 				refresh(MainActivity.PAGE_MAIN_MENU);
 			}
@@ -1374,6 +1372,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		Button acceptar = (Button)findViewById(R.id.btnGotoGoogle);
 		acceptar.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
+				googlePlayVoted = true;
+				saveConfig();
 				appParams.openPackage(MainActivity.APP_PACKAGE);
 				refresh(MainActivity.PAGE_MAIN_MENU);
 			}
