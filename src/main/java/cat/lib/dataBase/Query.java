@@ -937,14 +937,7 @@ public class Query
             return;
         }
 
-        if( paramValue != null )
-        {
-            setParamByName( paramName, paramValue );
-        }
-        else
-        {
-            setParamByName( paramName, paramValue );
-        }
+        setParamByName( paramName, paramValue );
     }
 
     public void paramByName( String paramName, char paramValue )

@@ -326,8 +326,8 @@ public class FileUtils
   public static void copyFile(String source, String target, boolean createPaths, ErrorEx ex)
   {
     String targetPath=extractFilePath(target);
-    // Creating an existing folder is not treated as an error here; a bare file name has no folder.
-    if (createPaths && !StringUtils.isEmpty(targetPath)) createFolder(targetPath,true,false,ex);
+    // Creating an existing folder is not treated as an error here.
+    if (createPaths) createFolder(targetPath,true,false,ex);
 
     DataFile sourceFile=new DataFile();
     DataFile targetFile=new DataFile();
@@ -370,7 +370,8 @@ public class FileUtils
    */
   public static void createFolder(String target, boolean full, boolean exception, ErrorEx ex)
   {
-    File targetFile=new File(target);
+    // An empty path, as a bare file name gives, is the current folder, which exists.
+    File targetFile=new File(target).getAbsoluteFile();
 
     if (!targetFile.exists())
     {

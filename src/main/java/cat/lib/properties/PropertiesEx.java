@@ -117,9 +117,8 @@ public class PropertiesEx {
 	public void save(String fileName, String charSet, ErrorEx errorEx) {
 		try {
 			// The parent folder is created before the file stream is opened, so saving to a new
-			// path can succeed; a bare file name has no folder.
-			if (!StringUtils.isEmpty(FileUtils.extractFilePath(fileName)))
-				FileUtils.createFolder(FileUtils.extractFilePath(fileName), true, false, errorEx);
+			// path can succeed.
+			FileUtils.createFolder(FileUtils.extractFilePath(fileName), true, false, errorEx);
 			try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), charSet))) {
 				// A null comment means only the standard timestamp header is written.
 				properties.store(out, null);
