@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -552,9 +553,9 @@ public class Query
                     cellContent = resultSet.getString( i );
 
                     // Tipos decimales (DOUBLE, DECIMAL, FLOAT, REAL)
-                    if( ( cellType == 8 ) || ( cellType == 3 ) || ( cellType == 6 ) || ( cellType == 7 ) )
+                    if( ( cellType == Types.DOUBLE ) || ( cellType == Types.DECIMAL ) || ( cellType == Types.FLOAT ) || ( cellType == Types.REAL ) )
                     {
-                        cellContent = StringUtils.substChar( cellContent, '.', decimalPointSust, ( byte ) 0, 0, true );
+                        cellContent = StringUtils.substChar( cellContent, '.', decimalPointSust, StringUtils.SUBST_ONE, 0, true );
                     }
 
                     row.append( ( html && ( cellContent != null ) ) ? XmlUtils.encodeXml( cellContent ) : cellContent );
@@ -604,9 +605,9 @@ public class Query
                     cellContent = resultSet.getString( i );
 
                     // Tipos decimales (DOUBLE, DECIMAL, FLOAT, REAL)
-                    if( ( cellType == 8 ) || ( cellType == 3 ) || ( cellType == 6 ) || ( cellType == 7 ) )
+                    if( ( cellType == Types.DOUBLE ) || ( cellType == Types.DECIMAL ) || ( cellType == Types.FLOAT ) || ( cellType == Types.REAL ) )
                     {
-                        cellContent = StringUtils.substChar( cellContent, '.', decimalPointSust, ( byte ) 0, 0, true );
+                        cellContent = StringUtils.substChar( cellContent, '.', decimalPointSust, StringUtils.SUBST_ONE, 0, true );
                     }
 
                     row[ i - 1 ] = cellContent;

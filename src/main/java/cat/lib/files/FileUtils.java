@@ -197,8 +197,8 @@ public class FileUtils
 
   public static String concatFolder(String filePath, String fileName)
   {
-    filePath=StringUtils.substChar(filePath,'\\','/',(byte)1,0,true);
-    fileName=StringUtils.substChar(fileName,'\\','/',(byte)1,0,true);
+    filePath=StringUtils.substChar(filePath,'\\','/',StringUtils.SUBST_ALL,0,true);
+    fileName=StringUtils.substChar(fileName,'\\','/',StringUtils.SUBST_ALL,0,true);
 
     // Exactly one slash joins the parts: "a" + "/b" and "a/" + "b" both give "a/b".
     return (filePath.length()>0&&filePath.charAt(filePath.length()-1)!='/'?filePath+"/":filePath)+

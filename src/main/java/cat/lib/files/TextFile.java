@@ -11,27 +11,26 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 
-// status: 0 = cerrado, 1 = lectura, 2 = escritura
 public class TextFile extends GenericFile
 {
 	private BufferedReader fileIn  = null;
 	private PrintWriter    fileOut = null;
 		
 	/**
-	 * Opens the file for writing and truncates any existing content. It works only from status 0;
+	 * Opens the file for writing and truncates any existing content. It works only from ST_CLOSED;
 	 * an already open file is reported through error and is left open. On an exception the status
-	 * stays 0 and fileOut is left unset.
+	 * stays ST_CLOSED and fileOut is left unset.
 	 */
 	public void rewrite(String filename, String encoding, ErrorEx error)
 	{
-		if (status == 0)
+		if (status == ST_CLOSED)
 		{
 			if (filename != null)
 			{
 				try
 				{
 					fileOut = new PrintWriter(filename,encoding);
-					status = 2;
+					status = ST_WRITE_ONLY;
 					this.fileName = filename;
 				}
 				catch (FileNotFoundException e1)
@@ -80,12 +79,12 @@ public class TextFile extends GenericFile
 	 */
 	public void reset(InputStream stream, String encoding, ErrorEx error)
 	{
-		if (status == 0)
+		if (status == ST_CLOSED)
 		{
 			try
 			{
 				fileIn = new BufferedReader(new InputStreamReader(stream,encoding));
-				status = 1;
+				status = ST_READ_ONLY;
 				// The fixed name "stream" stands in as fileName, since a stream has no path.
 				this.fileName = "stream";
 			}
@@ -110,14 +109,14 @@ public class TextFile extends GenericFile
 
 	public void reset(String filename, String encoding, ErrorEx error)
 	{
-		if (status == 0)
+		if (status == ST_CLOSED)
 		{
 			if (filename != null)
 			{
 				try
 				{
 					fileIn = new BufferedReader(new InputStreamReader(new FileInputStream(filename),encoding));
-					status = 1;
+					status = ST_READ_ONLY;
 					this.fileName = filename;
 				}
 				catch (FileNotFoundException e1)
@@ -169,7 +168,7 @@ public class TextFile extends GenericFile
 	 */
 	public void write(String line)
 	{
-		if (status == 2)
+		if (status == ST_WRITE_ONLY)
 		{
 			try
 			{
@@ -187,7 +186,7 @@ public class TextFile extends GenericFile
 
 	public void write(String line, ErrorEx error)
 	{
-		if (status == 2)
+		if (status == ST_WRITE_ONLY)
 		{
 			try
 			{
@@ -214,7 +213,7 @@ public class TextFile extends GenericFile
 
 	public void writeLine(String line, ErrorEx error)
 	{
-		if (status == 2)
+		if (status == ST_WRITE_ONLY)
 		{
 			try
 			{
@@ -244,7 +243,7 @@ public class TextFile extends GenericFile
 	 */
 	public String readLine()
 	{
-		if (status == 1)
+		if (status == ST_READ_ONLY)
 		{
 			try
 			{
@@ -265,7 +264,7 @@ public class TextFile extends GenericFile
 	{
 		String line = null;
 
-		if (status == 1)
+		if (status == ST_READ_ONLY)
 		{
 			try
 			{
@@ -309,7 +308,7 @@ public class TextFile extends GenericFile
 	@Override
 	public void close(ErrorEx error)
 	{
-		if (status != 0)
+		if (status != ST_CLOSED)
 		{
 			try
 			{
@@ -336,6 +335,6 @@ public class TextFile extends GenericFile
 		}
 		// The status is reset even after a failed close, so the object can be reopened. Closing an
 		// already closed file still reports an error.
-		status = 0;
+		status = ST_CLOSED;
 	}
 }

@@ -361,12 +361,12 @@ public class ZipUtils
 
 		// The folder is normalised to forward slashes and, through concatFolder, ends with a
 		// separator. The prefix comparison below depends on this.
-		fileFolder = StringUtils.substChar(basePath,'\\','/',(byte) 1,0,true);
+		fileFolder = StringUtils.substChar(basePath,'\\','/',StringUtils.SUBST_ALL,0,true);
 		
 		for (int j = 0;j < files.size();j++)
 		{
 			names[j] = files.get(j).getPath();
-			names[j] = StringUtils.substString(names[j],File.separator,"/",(byte) 1,0,true);
+			names[j] = StringUtils.substString(names[j],File.separator,"/",StringUtils.SUBST_ALL,0,true);
 			// A file path that starts with the folder, ignoring case, has that prefix removed so
 			// the entry name is relative. For folder "c:/data/" and file "c:/data/x/a.txt", the
 			// entry becomes "x/a.txt".

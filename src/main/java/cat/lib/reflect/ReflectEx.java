@@ -1016,7 +1016,7 @@ public class ReflectEx {
 	 */
 	public Object getCamelCaseAttribute(Object object, String attrName, Object[] params, ErrorEx err){
 
-		String methodName  = StringUtils.copy(attrName, 0, 3).equalsIgnoreCase("get")?attrName:"get" + StringUtils.firstCharToUpperCase(attrName, (byte)0);
+		String methodName  = StringUtils.copy(attrName, 0, 3).equalsIgnoreCase("get")?attrName:"get" + StringUtils.firstCharToUpperCase(attrName, StringUtils.SUBST_ONE);
 
 		return this.executeMethod(object, methodName, params, err);
 
@@ -1024,7 +1024,7 @@ public class ReflectEx {
 
 	public void setCamelCaseAttribute(Object object, String attrName, Object[] params, ErrorEx err){
 
-		String methodName  = StringUtils.copy(attrName, 0, 3).equalsIgnoreCase("set")?attrName:"set" + StringUtils.firstCharToUpperCase(attrName, (byte)0);
+		String methodName  = StringUtils.copy(attrName, 0, 3).equalsIgnoreCase("set")?attrName:"set" + StringUtils.firstCharToUpperCase(attrName, StringUtils.SUBST_ONE);
 
 		this.executeMethod(object, methodName, params, err);
 

@@ -31,7 +31,7 @@ public class FieldComparator implements Comparator {
         this.fieldName = fieldName;
         // The method name is type plus the field with its first letter capitalised: "get" and
         // "name" give "getName".
-        methodName = type + StringUtils.firstCharToUpperCase(fieldName, (byte) 0);
+        methodName = type + StringUtils.firstCharToUpperCase(fieldName, StringUtils.SUBST_ONE);
     }
     
     /************************************************************************** 

@@ -227,7 +227,7 @@ public class HttpUtils {
 	con = null;
 
 	// Se codifican los espacios de la url
-	sUrl = StringUtils.substString(sUrl, " ", "%20", (byte) 1, 0, false);
+	sUrl = StringUtils.substString(sUrl, " ", "%20", StringUtils.SUBST_ALL, 0, false);
 
 	// Si se usa el método GET los parámetros se concatenan a la url
 	if (iMethod == HttpUtils.METHOD_GET)

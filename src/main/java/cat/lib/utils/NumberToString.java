@@ -144,7 +144,7 @@ public class NumberToString {
 
         s=Float.toString(f1/dec10);
 
-        s2=StringUtils.substChar(s,'.',',',(byte)0,0,true);
+        s2=StringUtils.substChar(s,'.',',',StringUtils.SUBST_ONE,0,true);
 
         pos=StringUtils.charPos(s2,',');
         i=s2.length()-pos-1;
@@ -170,7 +170,7 @@ public class NumberToString {
     }
 
     public static String toNumber(float f){
-        return StringUtils.substChar(Float.toString(f),'.',',', (byte)0,0,true);
+        return StringUtils.substChar(Float.toString(f),'.',',', StringUtils.SUBST_ONE,0,true);
     }
 
     public static String toUnit(float f,int minDec,int maxDec,String unit){
@@ -222,11 +222,11 @@ public class NumberToString {
      * comma.
      */
     public static String toNumber(double d,int dec){
-        return StringUtils.substChar(Double.toString(d),'.',',', (byte)0,0,true);
+        return StringUtils.substChar(Double.toString(d),'.',',', StringUtils.SUBST_ONE,0,true);
     }
 
     public static String toNumber(double d){
-        return StringUtils.substChar(Double.toString(d),'.',',', (byte)0,0,true);
+        return StringUtils.substChar(Double.toString(d),'.',',', StringUtils.SUBST_ONE,0,true);
     }
 
     public static String toUnit(double d,int minDec,int maxDec,String unit){

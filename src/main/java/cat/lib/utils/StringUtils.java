@@ -105,7 +105,7 @@ public class StringUtils {
                     if (substrBaseCount == substrBaseLen) {
                         cache.setLength(0);
                         retorno.append(substrNew);
-                        if (style == 0) {
+                        if (style == SUBST_ONE) {
                             found = true;
                         }
                     } else {
@@ -158,7 +158,7 @@ public class StringUtils {
                     if (substrBaseCount == substrBaseLen) {
                         cache.setLength(0);
                         retorno.append(substrNew);
-                        if (style == 0) {
+                        if (style == SUBST_ONE) {
                             found = true;
                         }
                     } else {
@@ -216,13 +216,13 @@ public class StringUtils {
                 if (c != ' ' && charLast == ' ') {
                     // single-character words after the first word are left unchanged
                     if (firstChar || ((i + 1) < retorno.length() && retorno.charAt(i + 1) != ' ')) {
-                        if (caseReturn == 0) {
+                        if (caseReturn == TO_UPPER_CASE) {
                             c = toUpperCase(c);
                         } else {
                             c = toLowerCase(c);
                         }
                         retorno.setCharAt(i, c);
-                        if (style == 0) {
+                        if (style == SUBST_ONE) {
                             ok = true;
                         }
                     }
@@ -239,19 +239,19 @@ public class StringUtils {
     }
 
     public static String firstCharToUpperCase(String str, byte style) {
-        return firstCharTo(toLowerCase(str), style, (byte) 0);
+        return firstCharTo(toLowerCase(str), style, TO_UPPER_CASE);
     }
 
     public static String firstCharToLowerCase(String str, byte style) {
-        return firstCharTo(toUpperCase(str), style, (byte) 1);
+        return firstCharTo(toUpperCase(str), style, TO_LOWER_CASE);
     }
 
     public static String firstCharToUpperCase(String str) {
-        return firstCharToUpperCase(str, (byte) 0);
+        return firstCharToUpperCase(str, SUBST_ONE);
     }
 
     public static String firstCharToLowerCase(String str) {
-        return firstCharToLowerCase(str, (byte) 0);
+        return firstCharToLowerCase(str, SUBST_ONE);
     }
 
     public static boolean isEmpty(String str) {
@@ -475,7 +475,7 @@ public class StringUtils {
     }
 
     public static String substString(String str, String substrBase, String substrNew) {
-        return substString(str, substrBase, substrNew, (byte) 1, 0, true);
+        return substString(str, substrBase, substrNew, SUBST_ALL, 0, true);
     }
 
     public static String substChar(String str, char cBase, char cNew, byte style, int startPos, boolean sensitive) {
@@ -494,7 +494,7 @@ public class StringUtils {
                         retorno.append(str.charAt(i));
                     } else {
                         retorno.append(cNew);
-                        if (style == 0) {
+                        if (style == SUBST_ONE) {
                             removed = true;
                         }
                     }
@@ -507,7 +507,7 @@ public class StringUtils {
                         retorno.append(str.charAt(i));
                     } else {
                         retorno.append(cNew);
-                        if (style == 0) {
+                        if (style == SUBST_ONE) {
                             removed = true;
                         }
                     }
@@ -528,7 +528,7 @@ public class StringUtils {
     }
 
     public static String substChar(String str, char cBase, char cNew) {
-        return substString(str, Character.toString(cBase), Character.toString(cNew), (byte) 1, 0, true);
+        return substString(str, Character.toString(cBase), Character.toString(cNew), SUBST_ALL, 0, true);
     }
 
     public static String noString(String str, String substr, byte style, int startPos, boolean sensitive) {
@@ -544,7 +544,7 @@ public class StringUtils {
     }
 
     public static String noString(String str, String substr) {
-        return substString(str, substr, null, (byte) 1, 0, true);
+        return substString(str, substr, null, SUBST_ALL, 0, true);
     }
 
     public static String noChars(String str, char[] cs, byte style, int startPos, boolean sensitive) {
@@ -557,7 +557,7 @@ public class StringUtils {
             int i = startPos;
             int removed = 0;
             while (i < str.length()) {
-                if (SetUtils.charInArray(str.charAt(i), sensitive, cs) && (style == (byte) 1 || removed == 0)) {
+                if (SetUtils.charInArray(str.charAt(i), sensitive, cs) && (style == SUBST_ALL || removed == 0)) {
                     removed++;
                 } else {
                     retorno.append(str.charAt(i));
@@ -579,7 +579,7 @@ public class StringUtils {
     }
 
     public static String noChars(String str, char[] cs) {
-        return noChars(str, cs, (byte) 1, 0, true);
+        return noChars(str, cs, SUBST_ALL, 0, true);
     }
 
     public static String noChar(String str, char c, byte style, int startPos, boolean sensitive) {
@@ -595,15 +595,15 @@ public class StringUtils {
     }
 
     public static String noChar(String str, char c) {
-        return noChar(str, c, (byte) 1, 0, true);
+        return noChar(str, c, SUBST_ALL, 0, true);
     }
 
     public static String noSpaces(String str, int startPos) {
-        return noChar(str, ' ', (byte) 1, startPos, false);
+        return noChar(str, ' ', SUBST_ALL, startPos, false);
     }
 
     public static String noSpaces(String str) {
-        return noChar(str, ' ', (byte) 1, 0, false);
+        return noChar(str, ' ', SUBST_ALL, 0, false);
     }
 
     public static String noEspecialChars(String str) {
@@ -620,7 +620,7 @@ public class StringUtils {
     }
 
     public static String noCometesDobles(String str, char cometesSimples) {
-        return substChar(str, '\"', cometesSimples, (byte) 1, 0, true);
+        return substChar(str, '\"', cometesSimples, SUBST_ALL, 0, true);
     }
 
     public static String noCometesDobles(String str) {
@@ -628,7 +628,7 @@ public class StringUtils {
     }
 
     public static String noCometesSimples(String str, char cometesDobles) {
-        return substChar(str, '\'', cometesDobles, (byte) 1, 0, true);
+        return substChar(str, '\'', cometesDobles, SUBST_ALL, 0, true);
     }
 
     public static String noCometesSimples(String str) {
@@ -723,20 +723,20 @@ public class StringUtils {
 
     public static String duplicateChar(String str, char c, boolean caseSensitive) {
         String substr = Character.toString(c);
-        return substString(str, substr, substr + substr, (byte) 1, 0, caseSensitive);
+        return substString(str, substr, substr + substr, SUBST_ALL, 0, caseSensitive);
     }
 
     public static String duplicateChar(String str, char c) {
         String substr = Character.toString(c);
-        return substString(str, substr, substr + substr, (byte) 1, 0, true);
+        return substString(str, substr, substr + substr, SUBST_ALL, 0, true);
     }
 
     public static String duplicaCometesDobles(String str) {
-        return substString(str, "\"", "\"\"", (byte) 1, 0);
+        return substString(str, "\"", "\"\"", SUBST_ALL, 0);
     }
 
     public static String duplicaCometesSimples(String str) {
-        return substString(str, "'", "''", (byte) 1, 0);
+        return substString(str, "'", "''", SUBST_ALL, 0);
     }
 
     public static String notEmpty(String str, String valorDefecto) {
@@ -790,7 +790,7 @@ public class StringUtils {
         nCars = validaSize(nCars);
         str = notNull(str);
         StringBuilder retorno = new StringBuilder(str);
-        if (style == (byte) 0) {
+        if (style == LEFT_FILL) {
             while (retorno.length() < nCars) {
                 retorno.insert(0, car);
             }
@@ -803,19 +803,19 @@ public class StringUtils {
     }
 
     public static String fillString(String str, char car, int nCars) {
-        return fillString(str, car, (byte) 1, nCars);
+        return fillString(str, car, RIGHT_FILL, nCars);
     }
 
     public static String fillLeftZeros(String str, int nDigits) {
-        return fillString(str, '0', (byte) 0, nDigits);
+        return fillString(str, '0', LEFT_FILL, nDigits);
     }
 
     public static String fillLeftSpaces(String str, int nCars) {
-        return fillString(str, ' ', (byte) 0, nCars);
+        return fillString(str, ' ', LEFT_FILL, nCars);
     }
 
     public static String fillRightSpaces(String str, int nCars) {
-        return fillString(str, ' ', (byte) 1, nCars);
+        return fillString(str, ' ', RIGHT_FILL, nCars);
     }
 
     public static String firstWord(String str, char[] paddingChar) {
@@ -1093,15 +1093,15 @@ public class StringUtils {
     }
 
     protected static byte validaCaseStyle(byte caseReturn) {
-        if (caseReturn != (byte) 0 && caseReturn != (byte) 1) {
-            return (byte) 0;
+        if (caseReturn != TO_UPPER_CASE && caseReturn != TO_LOWER_CASE) {
+            return TO_UPPER_CASE;
         }
         return caseReturn;
     }
 
     protected static byte validaFillStyle(byte style) {
-        if (style != (byte) 0 && style != (byte) 1) {
-            return (byte) 0;
+        if (style != LEFT_FILL && style != RIGHT_FILL) {
+            return LEFT_FILL;
         }
         return style;
     }
@@ -1114,8 +1114,8 @@ public class StringUtils {
     }
 
     protected static byte validaSubstStyle(byte style) {
-        if (style != (byte) 0 && style != (byte) 1) {
-            return (byte) 1;
+        if (style != SUBST_ONE && style != SUBST_ALL) {
+            return SUBST_ALL;
         }
         return style;
     }

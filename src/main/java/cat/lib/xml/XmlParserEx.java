@@ -215,7 +215,7 @@ public class XmlParserEx {
 			continua = true;
 			int paramCount = path.paramCount();
 			String label = path.getParam(paramCount - 1);
-			if (type == 2 || type == 3 || type == 0) {
+			if (type == XmlNode.LABEL_NODE || type == XmlNode.ATTRIBUTE_NODE || type == XmlNode.ROOT_NODE) {
 				// When the path holds only the root name, the label being opened is the document
 				// element. A second one is reported as an error.
 				if (!closeTag && path.toString().equalsIgnoreCase(ROOT_NODE_NAME)) {
@@ -248,7 +248,7 @@ public class XmlParserEx {
 				}
 				currentNode = xmlNode;
 			}
-			if ((type == 2 || type == 3 || type == 0) && !closeTag) {
+			if ((type == XmlNode.LABEL_NODE || type == XmlNode.ATTRIBUTE_NODE || type == XmlNode.ROOT_NODE) && !closeTag) {
 				path.addParam(value);
 			} 
 			if (closeTag && currentNode != null) {
@@ -271,7 +271,7 @@ public class XmlParserEx {
 		topLabel = null;
 		rootNode = null;
 		currentNode = null;
-		addLabel(ROOT_NODE_NAME, 0, false, error);
+		addLabel(ROOT_NODE_NAME, XmlNode.ROOT_NODE, false, error);
 		complited = false;
 		closeTag = false;
 		autoCloseTag = false;
@@ -300,7 +300,7 @@ public class XmlParserEx {
 		if (error.getError() == null && !complited) {
 			// Closing the synthetic root must leave the path empty. Anything left means an element
 			// was never closed.
-			addLabel(ROOT_NODE_NAME, 0, true, error);
+			addLabel(ROOT_NODE_NAME, XmlNode.ROOT_NODE, true, error);
 		}
 		String path = this.path.toString();
 		if (error.getError() == null && !complited) {
@@ -359,14 +359,14 @@ public class XmlParserEx {
 							// The tag label is emitted once, when its first attribute completes.
 							// added stops it being emitted again at '>'.
 							if (!added) {
-								addLabel(order.toString(), 2, false, error);
+								addLabel(order.toString(), XmlNode.LABEL_NODE, false, error);
 								added = true;
 							}	
-							addLabel(param.toString(), 3, false, error);
+							addLabel(param.toString(), XmlNode.ATTRIBUTE_NODE, false, error);
 							// An attribute becomes a child node holding one value node. For a="1",
 							// the events are: open a, value 1, close a.
-							addLabel(value.toString(), 4, true, true, error);
-							addLabel(param.toString(), 3, true, error);
+							addLabel(value.toString(), XmlNode.DATA_NODE, true, true, error);
+							addLabel(param.toString(), XmlNode.ATTRIBUTE_NODE, true, error);
 						} else {
 							// Attributes of the "<?xml" declaration update the version and
 							// encoding fields instead of producing nodes.
@@ -385,7 +385,7 @@ public class XmlParserEx {
 					if (onComment) {	
 						// The trailing "-->" is cut from the collected comment text before it is
 						// emitted.
-						addLabel(StringUtils.copy(value.toString(), 0, value.length() - 3), 1, true, error);
+						addLabel(StringUtils.copy(value.toString(), 0, value.length() - 3), XmlNode.COMMENT_NODE, true, error);
 						onLabel = false;
 						onComment = false;
 						param.setLength(0);
@@ -393,7 +393,7 @@ public class XmlParserEx {
 					}	
 					if (onDocType) {
 						// The literalChar appended above is cut from the DOCTYPE text.
-						addLabel(StringUtils.copy(value.toString(), 0, value.length() - 1), 5, true, error);
+						addLabel(StringUtils.copy(value.toString(), 0, value.length() - 1), XmlNode.DOCTYPE_NODE, true, error);
 						onLabel = false;
 						onDocType = false;
 						param.setLength(0);
@@ -530,12 +530,12 @@ public class XmlParserEx {
 							// by a close event.
 							if (autoCloseTag) {
 								if (!added) {
-									addLabel(order.toString(), 2, false, error);
+									addLabel(order.toString(), XmlNode.LABEL_NODE, false, error);
 								}	
-								addLabel(order.toString(), 2, true, error);
+								addLabel(order.toString(), XmlNode.LABEL_NODE, true, error);
 							} else {
 								if (!added) {
-									addLabel(order.toString(), 2, closeTag, error);
+									addLabel(order.toString(), XmlNode.LABEL_NODE, closeTag, error);
 								}	
 							}
 						}	
@@ -571,7 +571,7 @@ public class XmlParserEx {
 						// Text gathered before a '<' is emitted as a value node under the current
 						// element.
 						if (value.length() > 0) {
-							addLabel(value.toString(), 4, true, error);
+							addLabel(value.toString(), XmlNode.DATA_NODE, true, error);
 						}
 						onLabel = true;
 						onOrder = true;
@@ -625,12 +625,12 @@ public class XmlParserEx {
 			}	
 			int type = node.getType();
 			// Tipos de nodo: 1 = comentario, 2 = etiqueta, 3 = atributo, 4 = valor
-			if ((!closeTag) && !(node.parent == null || node.parent.getType() == 3 || type == 3)) {
+			if ((!closeTag) && !(node.parent == null || node.parent.getType() == XmlNode.ATTRIBUTE_NODE || type == XmlNode.ATTRIBUTE_NODE)) {
 				buffer += ">";
 				closeTag = true;
 			}	
 			switch (type) {
-			case 2:
+			case XmlNode.LABEL_NODE:
 				if (!firstChild) {
 					buffer += "\r\n" + ident + "</" + node.getValue() + ">";
 					closeTag = true;
@@ -644,19 +644,19 @@ public class XmlParserEx {
 					}	
 				}	
 				break;
-			case 3:
+			case XmlNode.ATTRIBUTE_NODE:
 				if (firstChild) {
 					buffer += " " + node.getValue() + "=";
 				}	
 				break;
-			case 4:
-				if (node.getParent() != null && node.getParent().getType() == 3) {
+			case XmlNode.DATA_NODE:
+				if (node.getParent() != null && node.getParent().getType() == XmlNode.ATTRIBUTE_NODE) {
 					buffer += "\"" + node.getValue() + "\"";
 				} else {
 					buffer += "\r\n" + ident + node.getValue();
 				}
 				break;
-			case 1:
+			case XmlNode.COMMENT_NODE:
 				buffer += "\r\n" + ident + "<!-- " + node.getValue() + " -->";
 				closeTag = true;
 				break;
