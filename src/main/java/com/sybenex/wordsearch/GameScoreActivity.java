@@ -42,7 +42,7 @@ public class GameScoreActivity extends Activity {
 			tv.setVisibility( View.VISIBLE );
 			String temps = AppUtils.tempsAsString( time, true );
 			// Puts the formatted time in place of the "#TIME#" marker in the localized text.
-			tv.setText( StringUtils.substString( this.getResources().getString( R.string.timeText ), "#TIME#", temps, (byte) 1, 0 ) );
+			tv.setText( StringUtils.substString( this.getResources().getString( R.string.timeText ), "#TIME#", temps, StringUtils.SUBST_ALL, 0 ) );
 		}
 
 		// Pintar el nom del jugador
@@ -68,9 +68,9 @@ public class GameScoreActivity extends Activity {
 					i.putExtra( "NAME", name );
 					i.putExtra( "TIME", time );
 					i.putExtra( "CODI", codi );
-					// Result 1 returns the edited name with the original time and code; the caller
+					// RECORD_SAVE returns the edited name with the original time and code; the caller
 					// tells accept from cancel by this code.
-					setResult( 1, i );
+					setResult( MainActivity.RECORD_SAVE, i );
 					finish();
 				}
 			});
@@ -81,8 +81,8 @@ public class GameScoreActivity extends Activity {
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Result 0 carries no data, the same as the back key below.
-					setResult( 0 );
+					// RECORD_DONT_SAVE carries no data, the same as the back key below.
+					setResult( MainActivity.RECORD_DONT_SAVE );
 					finish();
 				}
 			});
@@ -99,7 +99,7 @@ public class GameScoreActivity extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 
 			// Cancelar el retorn amb missatge cancel·lat
-			this.setResult( 0 );
+			this.setResult( MainActivity.RECORD_DONT_SAVE );
 			// Back is consumed here so leaving always sets the cancel result first.
 			this.finish();
 

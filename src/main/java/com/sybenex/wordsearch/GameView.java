@@ -381,15 +381,15 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
 
             // numero de caselles que hi hauran per costat
             int numCaselles = 0;
-            if (dificultat == 0)
+            if (dificultat == MainActivity.DIFICULTAT_MOLT_BAIXA)
                 numCaselles = 6;
-            else if (dificultat == 1)
+            else if (dificultat == MainActivity.DIFICULTAT_BAIXA)
                 numCaselles = 8;
-            else if (dificultat == 2)
+            else if (dificultat == MainActivity.DIFICULTAT_MITJANA)
                 numCaselles = 10;
-            else if (dificultat == 3)
+            else if (dificultat == MainActivity.DIFICULTAT_ALTA)
                 numCaselles = 15;
-            else if (dificultat == 4)
+            else if (dificultat == MainActivity.DIFICULTAT_MOLT_ALTA)
                 numCaselles = 20;
             else
                 numCaselles = screenWidth/getPixels(40);
@@ -401,7 +401,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
 
             infoPanelSize=screenHeight-cellHeight*files;
             mapa = new Mapa(temaTexte, dificultat, ajuda, paraules, numCaselles, files);
-            mapa.showAjuda=(ajuda == 0);
+            mapa.showAjuda=(ajuda == MainActivity.AJUDA_ACTIVADA);
             mapa.numParaules = 0;
             mapa.clearMapa();
 
@@ -411,7 +411,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
                 numMinParaules = 4;
 
             // fixem el numero maxim de paraules
-            final int numMaxParaules = (paraules == 1) ? Integer.MAX_VALUE : numMinParaules;
+            final int numMaxParaules = (paraules == MainActivity.PARAULES_MAXIM) ? Integer.MAX_VALUE : numMinParaules;
 
             // Words are placed on a background thread, so drawing shows the "starting" text until
             // mapa.preparat is set.

@@ -253,10 +253,10 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
         handler = new AppHandler(this);
 		
 		appParams = new AppParams(this, getPackageName());
-		appParams.setDefaultBannerNetwork(0);
+		appParams.setDefaultBannerNetwork(AppParams.NO_BANNER);
 		appParams.setDeveloper("Example Games");
 		appParams.setSurface(publiSurface);
-		appParams.setShowPolicies(0);
+		appParams.setShowPolicies(AppParams.SHOW_POLICIES_NONE);
 		appParams.init();
 		
 		appParams.putExtra("idioma", idiomaGuardat);
@@ -622,8 +622,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	private void shareToSocialApps() {
 		String text = getResources().getString(R.string.share);
 		
-		text = StringUtils.substString(text, "#LINK#", GOOGLE_PLAY, (byte) 1, 0, true);
-		text = StringUtils.substString(text, "#APP_NAME#", getResources().getString(R.string.app_name), (byte) 1, 0, true);
+		text = StringUtils.substString(text, "#LINK#", GOOGLE_PLAY, StringUtils.SUBST_ALL, 0, true);
+		text = StringUtils.substString(text, "#APP_NAME#", getResources().getString(R.string.app_name), StringUtils.SUBST_ALL, 0, true);
 		
 		AppUtils.shareToSocialApps(this, getResources().getString(R.string.app_name), text);
 	}
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		/** ID RECORD **/
 		TextView idRecord = (TextView)findViewById(R.id.idRecord);
 		if (idRecord != null) {
-			if (index >= 8) {
+			if (index >= Records.MAX_RECORDS) {
 				idRecord.setText("+8");
 			} else {
 				idRecord.setText("#"+NumberToString.toString(index+1));
@@ -843,7 +843,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 					refreshRecord(recordSurface,records.getRecord(i),i);
 				}
 				if (currentRecord != null && !currentRecord.published) {
-					refreshRecord(recordSurface, currentRecord, 8);
+					refreshRecord(recordSurface, currentRecord, Records.MAX_RECORDS);
 				}
 			}
 		}
@@ -1054,13 +1054,13 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			int index;
 			int maxIndex;
 			
-			// Alphabet index in Mapa.ALFABETS; 10 means Roman numerals
-			if (isTemaSimbols()) maxIndex = 8;
-			else if (isTemaNombresRomans()) maxIndex = 10;
-			else maxIndex = 9;
+			// Alphabet index in Mapa.ALFABETS
+			if (isTemaSimbols()) maxIndex = Mapa.ALFABET_SIMBOLS;
+			else if (isTemaNombresRomans()) maxIndex = Mapa.ALFABET_ROMANS;
+			else maxIndex = Mapa.ALFABET_NUMEROS;
 			
 			Random generator = new Random();
-			if (maxIndex == 10) {
+			if (maxIndex == Mapa.ALFABET_ROMANS) {
 				for(int i=0;i<200;i++) {
 					int t = generator.nextInt(4);
 					int value;

@@ -130,14 +130,14 @@ public void destroy() {
 }
 
 private void loadConfig() {
-	SharedPreferences settings = ((Context) activity).getSharedPreferences(packageName,0);
+	SharedPreferences settings = ((Context) activity).getSharedPreferences(packageName,Context.MODE_PRIVATE);
 	// The flag lives in preferences named after the package, under "<package>.firstTime", and
 	// defaults to true on a fresh install.
 	firstTime = settings.getBoolean(packageName + CONFIG_FIRST_TIME, true);
 }
 
 private void saveConfig() {
-	SharedPreferences settings = ((Context) activity).getSharedPreferences(packageName,0);
+	SharedPreferences settings = ((Context) activity).getSharedPreferences(packageName,Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = settings.edit();
 	editor.putBoolean(packageName + CONFIG_FIRST_TIME, firstTime);
 	// commit() writes synchronously; this runs on the init() background thread.
@@ -153,14 +153,14 @@ private String getHttpService(String urlString, Map params, ErrorEx error) {
 	
 	
 	encodedParams = HttpUtils.encodeParams(params);
-	// Sends the encoded params with the current session id and a 5000 timeout passed to HttpUtils.
+	// Posts the encoded params with the current session id and HttpUtils' default timeout.
 	httpConnection = HttpUtils.requestUrlConnection(
 			urlString, 
-			1, 
+			HttpUtils.METHOD_POST, 
 			encodedParams, 
 			null, 
 			sessionId, 
-			5000, 
+			HttpUtils.DEFAULT_TIME_OUT, 
 			error);
 	
 	// A session id from the response replaces the stored one only when it is not empty, so later

@@ -131,7 +131,7 @@ public class MyBanner extends RelativeLayout implements Timezable {
             String textQuery = HttpUtils.encodeParams(mapParams);
 
             // ENVIAR SOL.LICITUD AL SERVIDOR
-            HttpURLConnection connection = HttpUtils.requestUrlConnection(api, 1, textQuery, null, owner.getSessionId(), 5000, error);
+            HttpURLConnection connection = HttpUtils.requestUrlConnection(api, HttpUtils.METHOD_POST, textQuery, null, owner.getSessionId(), HttpUtils.DEFAULT_TIME_OUT, error);
             String sessionId = HttpUtils.getSessionId(connection);
             if (!StringUtils.isEmpty(sessionId))
                 owner.setSessionId(sessionId);
@@ -230,8 +230,8 @@ public class MyBanner extends RelativeLayout implements Timezable {
 
         // PREPARAR LA CONNEXIO
         InputStream content = null;
-        // Method 0 with no parameters or session, unlike the banner query, which uses method 1.
-        HttpURLConnection connection = HttpUtils.requestUrlConnection(strUrl, 0, null, null, null, 5000, error);
+        // A GET with no parameters or session, unlike the banner query, which is a POST.
+        HttpURLConnection connection = HttpUtils.requestUrlConnection(strUrl, HttpUtils.METHOD_GET, null, null, null, HttpUtils.DEFAULT_TIME_OUT, error);
 
         if (error.getError() == null) {
             // OBTENIR STREAMS I EXECUTAR LA COMANDA
@@ -263,9 +263,9 @@ public class MyBanner extends RelativeLayout implements Timezable {
 
     // ACTIVAR EL GESTOR DE BANNERS
     public void start() {
-        // The timer is started only when its status is 0, so repeated calls do not create a second
+        // The timer is started only when it is stopped, so repeated calls do not create a second
         // schedule.
-        if (timer.getStatus() == 0)
+        if (timer.getStatus() == TimerEx.STOPPED)
             timer.start(this, 10, DELAY);  // DE CARACTER IMMEDIAT
         active = true;
     }

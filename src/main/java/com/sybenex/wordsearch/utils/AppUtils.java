@@ -26,7 +26,7 @@ public class AppUtils {
 
     public static Drawable getHttpImage(String url, String sourceName, ErrorEx error) {
         Drawable image = null;
-        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, 0, null, null, null, 5000, error);
+        HttpURLConnection connection = HttpUtils.requestUrlConnection(url, HttpUtils.METHOD_GET, null, null, null, HttpUtils.DEFAULT_TIME_OUT, error);
         // Each step runs only while error is still clear, so the first failure is the one reported
         // and image stays null.
         if (error.getError() == null) {
