@@ -26,9 +26,7 @@ public class CriptUtils {
       if (StringUtils.isNotEmpty(key)) {
         try {
           final MessageDigest sha = MessageDigest.getInstance("SHA-1");
-          final byte[] strBytes = new byte[str.length()];
           sha.update(str.getBytes());
-          final byte[] md = new byte[key.length()];
           final byte[] keyBytes = sha.digest(key.getBytes());
           int t;
           for (int i = 0; i < key_length; i++) {

@@ -19,7 +19,7 @@ public class MathEx {
        // to the right.
        d *= (r * power_of_ten);
        // Round to the nearest integer.
-       d = (double)Math.round(d);
+       d = Math.round(d);
        // Shift the decimal the correct number of places
        // back to the left.
        d /= (power_of_ten);
@@ -114,7 +114,7 @@ public class MathEx {
         
         // Treats m/d as the volume of a sphere. The radius is the cube root of volume/(4π/3), and
         // it is then doubled.
-        return (2* Math.pow((volum(m,d)/(Math.PI*(double)4/3)), (double)1/3));
+        return (2* Math.pow((volum(m,d)/(Math.PI*4/3)), (double)1/3));
     }     
 
     public static double gravetatSuperficial(double m, double r) {
@@ -149,7 +149,7 @@ public class MathEx {
 
     public static double grCm3_to_KgM3(double gr_cm3) {
         
-        return (gr_cm3*(double)1000);
+        return (gr_cm3*1000);
         
     }    
     

@@ -310,9 +310,7 @@ public final class Roman extends java.lang.Number implements Comparable<Roman> {
     @Override
     public boolean equals(Object in) {
 
-        int inValue;
-
-        return ((in instanceof Roman) && value == (inValue = ((Roman) in).intValue()));
+        return ((in instanceof Roman) && value == ((Roman) in).intValue());
 
 
     }
@@ -321,7 +319,7 @@ public final class Roman extends java.lang.Number implements Comparable<Roman> {
     public int compareTo(Roman in) {
 
         int inValue = in.intValue();
-        if (value >= inValue && value <= inValue)
+        if (value == inValue)
             return 0;
         else if (value < inValue)
             return -1;
@@ -336,12 +334,12 @@ public final class Roman extends java.lang.Number implements Comparable<Roman> {
 
     @Override
     public double doubleValue() {
-        return (double) value;
+        return value;
     }
 
     @Override
     public float floatValue() {
-        return (float) value;
+        return value;
     }
 
     @Override
@@ -357,7 +355,7 @@ public final class Roman extends java.lang.Number implements Comparable<Roman> {
     @Override
     public long longValue() {
 
-        return (long) value;
+        return value;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class Fifo {
     public Object peek() {
         if (top < 0)
             return null;
-        return (Object) objects[0];
+        return objects[0];
     }
 
     /********************************************************************************

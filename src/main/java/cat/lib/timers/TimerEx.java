@@ -21,13 +21,12 @@ public class TimerEx {
         if (task==null){
             task = new TimerTaskEx(this, timerObj);
             // Each start creates a new Timer thread, and stop ends it with the task.
-            Timer t = new Timer();
-            timer = t;
+            timer = new Timer();
             if (atFixedRate) {
-                t.scheduleAtFixedRate(task, startAfterMillis, repeatTimeMillis);
+                timer.scheduleAtFixedRate(task, startAfterMillis, repeatTimeMillis);
             }
             else{
-                t.schedule(task, startAfterMillis, repeatTimeMillis);
+                timer.schedule(task, startAfterMillis, repeatTimeMillis);
             }
             status=STARTED;
         }

@@ -186,7 +186,6 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
 
         int action = event.getAction();
         int actionCode = action & MotionEvent.ACTION_MASK;
-        int ndedos = event.getPointerCount();
 
         // Touches are ignored until the map has been generated and a first draw has set the cell
         // sizes.
@@ -247,7 +246,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
 
         if (temp.length() > 1 && diccionari.contains(temp.toLowerCase())) {
 
-            paraula = mapa.addParaula(temp.toString(),ml.x1,ml.y1,ml.x2, ml.y2);
+            paraula = mapa.addParaula(temp,ml.x1,ml.y1,ml.x2, ml.y2);
 
         }
 
@@ -270,8 +269,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
             for (int y=0; y < mapa.lins; y++)
                 if (mapa.valids[x][y]) {
 
-                    double m = (px-x)*(px-x)+(py-y)*(py-y);
-                    dist = Math.sqrt(m);
+                    dist = Math.sqrt((px-x)*(px-x)+(py-y)*(py-y));
 
                     // The strict comparison means that on equal distances the first cell scanned
                     // wins, meaning the lowest x and then the lowest y.
@@ -561,7 +559,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
             // Dibuixem les paraules ja trobades
             for (x = 0; x < paraules.length; x++) {
 
-                Paraula paraula = (Paraula)paraules[x];
+                Paraula paraula = paraules[x];
 
                 if (paraula != null && paraula.trobada) {
 
@@ -587,7 +585,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
 
         // The panel is split into three text rows with 2 dp spacing. For example, a 152 px panel
         // at 1 px per dp gives (150 / 3) - 2 = 48 px.
-        int fontHeight = (int)((infoPanelSize - getPixels(2)) / 3) - getPixels(2);
+        int fontHeight = (infoPanelSize - getPixels(2)) / 3 - getPixels(2);
         y= screenHeight - infoPanelSize + fontHeight + getPixels(0);
         x=getPixels(4);
         Paint textsPanelInfo = new Paint();

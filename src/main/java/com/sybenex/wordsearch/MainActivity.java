@@ -1042,8 +1042,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		}
 	}
 	
-	private Vector initParaules(String text) {
-		String paraules = text;
+	private Vector initParaules(String paraules) {
 		int numErrors = 0;
 		Vector table = null;
 		
@@ -1072,9 +1071,9 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 					else max = 49;
 					value = generator.nextInt(max)+1;
 					
-					StringBuilder paularRoma = new StringBuilder(Roman.parseRoman(value));
-					if (paularRoma.length() > 2) {
-						table.add(paularRoma.toString());
+					String paraulaRoma = Roman.parseRoman(value);
+					if (paraulaRoma.length() > 2) {
+						table.add(paraulaRoma);
 					}
 				}
 			} else {

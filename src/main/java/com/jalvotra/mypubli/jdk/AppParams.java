@@ -726,9 +726,7 @@ public String getParamsAsHtml() {
 		// "server 1", "server 2" offline and a status other than "ok" count as errors.
 		sup = StringUtils.startsWidth(key, "//", true);
 		
-		boolean error = false;
-		
-		error = key.equalsIgnoreCase("server 1") && value.equalsIgnoreCase("offline");
+		boolean error = key.equalsIgnoreCase("server 1") && value.equalsIgnoreCase("offline");
 		
 		if (!error) {
 			error = key.equalsIgnoreCase("server 2") && value.equalsIgnoreCase("offline");

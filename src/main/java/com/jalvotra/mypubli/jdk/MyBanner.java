@@ -174,7 +174,7 @@ public class MyBanner extends RelativeLayout implements Timezable {
                         // Status becomes "ok" even when the image download failed and banner is
                         // null.
                         owner.setParam("bannerStatus", "ok");
-                        refreshBanner((Drawable) banner);
+                        refreshBanner(banner);
                     }
                 }
                 else {

@@ -116,7 +116,7 @@ public class AppUtils {
      * seconds, shown as "2m 3s" plus " 45\"" when decimal is set.
      */
     public static String tempsAsString(int temps, boolean decimal) {
-        String segons, os, decimals;
+        String segons;
         int m, s, ds;
 
         ds = temps;
@@ -128,8 +128,6 @@ public class AppUtils {
             m = s / 60;
             s = s - (m * 60);
         }
-        decimals = NumberToString.toString(0);
-        os = NumberToString.toString(0);
 
         if (m > 0)
             segons = NumberToString.toString(m) + "m " + NumberToString.toString(s) + "s";
