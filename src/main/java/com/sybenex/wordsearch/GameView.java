@@ -141,7 +141,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         resize();
         refresh();
@@ -242,11 +242,11 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
     private Paraula comprobaDiccionari(MapLine ml) {
 
         Paraula paraula = null;
-        String temp = mapa.getParaula(ml);
+        String texte = mapa.getParaula(ml);
 
-        if (temp.length() > 1 && diccionari.contains(temp.toLowerCase())) {
+        if (texte.length() > 1 && diccionari.contains(texte.toLowerCase())) {
 
-            paraula = mapa.addParaula(temp,ml.x1,ml.y1,ml.x2, ml.y2);
+            paraula = mapa.addParaula(texte,ml.x1,ml.y1,ml.x2, ml.y2);
 
         }
 
@@ -651,13 +651,13 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback, Ti
             }
             else {
 
-                String autor = activity.getResources().getString(R.string.falten);
+                String falten = activity.getResources().getString(R.string.falten);
 
-                autor += " " + mapa.numParaules + "/" + mapa.paraules.length +
+                falten += " " + mapa.numParaules + "/" + mapa.paraules.length +
                         " " + mapa.getTitleTema();
                 // The word count shown here goes down as words are found, while
                 // mapa.paraules.length holds the total.
-                canvas.drawText(autor, lletraA, y, textsPanelInfo);
+                canvas.drawText(falten, lletraA, y, textsPanelInfo);
 
                 String temps = activity.getResources().getString(R.string.temps);
                 temps +=  ": " + AppUtils.tempsAsString(mapa.time, false);

@@ -1089,11 +1089,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			}
 		} else if (StringUtils.isNotEmpty(paraules)) {
 			table = new Vector();
-			String paulaures[] = paraules.split(",");
-			for(int i=0;i<paulaures.length;i++) {
-				paulaures[i] = paulaures[i].trim();
-				if (StringUtils.isNotEmpty(paulaures[i])) {
-					String paraula = paulaures[i];
+			String llistaParaules[] = paraules.split(",");
+			for(int i=0;i<llistaParaules.length;i++) {
+				llistaParaules[i] = llistaParaules[i].trim();
+				if (StringUtils.isNotEmpty(llistaParaules[i])) {
+					String paraula = llistaParaules[i];
 					
 					if (!SetUtils.stringInVector(paraula, table, false)) {
 						if  (StringUtils.charPos(paraula, ' ') == -1) {

@@ -43,8 +43,8 @@ public class PubliTransport {
      */
     public void clearArray(Object[] array) {
 		if (array != null) {
-			for (int c1 = 0; c1 < array.length; c1++) {
-				array[c1] = null;
+			for (int i = 0; i < array.length; i++) {
+				array[i] = null;
 			}
 		}
 	}
