@@ -2,7 +2,7 @@ package com.sybenex.wordsearch.classes;
 
 import com.google.gson.annotations.Expose;
 
-// Classe que guarda la informaci√≥ cada paraula
+// Classe que guarda la informació cada paraula
 public class Paraula {
     @Expose
     public String paraula;

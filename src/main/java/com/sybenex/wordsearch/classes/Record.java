@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 
 import java.util.Date;
 
-// Classe que guarda la informaci√≥ d'un record
+// Classe que guarda la informació d'un record
 public class Record {
     @Expose
     public String name;
@@ -35,7 +35,7 @@ public class Record {
         this.name=name;
         this.time=time;
         data=null;
-        // Guarda la data actual del rodelÂ·lar
+        // Guarda la data actual del rodel·lar
         this.data= NumberToString.toDateString(new Date());
     }
 
