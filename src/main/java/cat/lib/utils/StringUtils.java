@@ -447,7 +447,7 @@ public class StringUtils {
         }
         int nParams = 0;
         if (!isEmpty(str)) {
-            nParams = 0 + 1;
+            nParams = 1;
             i = 0;
             while (i < str.length()) {
                 if (str.charAt(i) == delimiter) {
@@ -927,7 +927,7 @@ public class StringUtils {
     public static String concat(String s1, String delimiter, String s2) {
         int nCars = 0;
         if (s1 != null) {
-            nCars = 0 + s1.length();
+            nCars = s1.length();
         }
         if (delimiter != null) {
             nCars += delimiter.length();
